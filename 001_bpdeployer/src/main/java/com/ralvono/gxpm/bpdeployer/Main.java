@@ -296,7 +296,7 @@ public class Main {
 		option.setDescription(Messages.getString("Option.CurrentVersionDesc"));
 		option.setRequiresParameter(true);
 		option.setParameterDescription(Messages.getString("Option.CurrentVersionParam"));
-		option.setDeployConfigFieldName("CurrentWFVersion");
+		option.setDeployConfigFieldName("CurrentWFRuntimeVersion");
 		opts.addOptionDescriptor(option);			
 
 		option = new CommandLineOptionDescriptor();
@@ -430,7 +430,7 @@ public class Main {
 		option.setDescription(Messages.getString("Option.InterpreterDesc"));
 		option.setRequiresParameter(true);
 		option.setParameterDescription(Messages.getString("Option.InterpreterParam"));
-		option.setDeployConfigFieldName("Interpreter");
+		option.setDeployConfigFieldName("InterpreterPath");
 		opts.addOptionDescriptor(option);
 
 		option = new CommandLineOptionDescriptor();

@@ -47,8 +47,7 @@ public class Consts {
             description = DbmsMessageResources.getString("Db2Udb");
 
             if (dbmsVer.equalsIgnoreCase(DbmsVersions.DB2_UDB_7)) {
-                // This key carries a "DbmsMessages." prefix that none of the other keys use.
-                description += " " + DbmsMessageResources.getString("DbmsMessages.Db2UdbVer_7");
+                description += " " + DbmsMessageResources.getString("Db2UdbVer_7");
             }
         } else if (dbms == DbmsTypes.INFORMIX) {
             description = DbmsMessageResources.getString("Informix");

@@ -1,13 +1,10 @@
 package com.ralvono.gxpm.bpdeployer.bl;
 
-import com.ralvono.gxpm.bpdeployer.bl.events.IOutputListener;
-import com.ralvono.gxpm.bpdeployer.bl.events.OutputEvent;
 import com.ralvono.gxpm.bpdeployer.bl.helpers.ConnectionHelper;
 import com.ralvono.gxpm.bpdeployer.bl.helpers.ConnectionHelperFactory;
 import com.ralvono.gxpm.bpdeployer.bl.helpers.GeneralHelper;
 import com.ralvono.gxpm.bpdeployer.bl.types.CreateDbInfo;
 import com.ralvono.gxpm.bpdeployer.bl.types.ProgramInfo;
-import com.ralvono.gxpm.bpdeployer.crypto.TwofishHelper;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -165,7 +162,11 @@ public class JavaDeployer extends PlatformSpecificDeployer
 
 		try
 		{
-			classpath = getClasspath(program.getName());
+			// A structure reorganization with a folder runs the package Reorgs/<Folder>/<Name>.
+			if (program.getType() == 0 && program.getFolder() != null)
+				classpath = getClasspath("Reorgs/" + program.getFolder() + "/" + program.getName());
+			else
+				classpath = getClasspath(program.getName());
 
 			// Type 0 programs are run through the reorganization
 			if (program.getType() == 0)
@@ -234,7 +235,7 @@ public class JavaDeployer extends PlatformSpecificDeployer
 	{
 		BPDeployConfig config = getConfig();
 
-		String destination = new File(config.MetadataDir, GXFLOW_PKG.replace('.', '\\')).getAbsolutePath();
+		String destination = new File(config.MetadataDir, GXFLOW_PKG.replace('.', File.separatorChar)).getAbsolutePath();
 
 		// If neither server host nor database name are set (standard driver),
 		// or no JDBC URL is set (custom driver)...
@@ -272,7 +273,7 @@ public class JavaDeployer extends PlatformSpecificDeployer
 				if (!dir.isDirectory())
 					dir.mkdirs();
 
-				String origFileName = new File(config.ExportPath, GXFLOW_PKG.replace('.', '\\') + "\\GXcfg.class").getAbsolutePath();
+				String origFileName = new File(config.ExportPath, GXFLOW_PKG.replace('.', File.separatorChar) + File.separator + "GXcfg.class").getAbsolutePath();
 				String destFileName = new File(destination, "GXcfg.class").getAbsolutePath();
 
 				GeneralHelper.copyFile(origFileName, destFileName);
@@ -374,25 +375,8 @@ public class JavaDeployer extends PlatformSpecificDeployer
 
 			fw.write("DB_URL=" + config.JdbcUrl + "\n");
 
-			// A missing user id or password is written as an empty value. Each present value has a
-			// checksum appended before encryption with the server key.
-			String userId = "";
-			if (config.UserId != null)
-			{
-				userId = userId + config.UserId;
-				userId = userId + TwofishHelper.checkSum(config.UserId, TwofishHelper.getCheckSumLength());
-				userId = TwofishHelper.encrypt64(userId, TwofishHelper.getServerKey());
-			}
-
-			String userPassword = "";
-			if (config.UserPassword != null)
-			{
-				userPassword = userPassword + config.UserPassword;
-				userPassword = userPassword + TwofishHelper.checkSum(config.UserPassword, TwofishHelper.getCheckSumLength());
-				// The password goes through encrypt64Reverse, the user id through encrypt64, so
-				// the two fields use different encryption calls.
-				userPassword = TwofishHelper.encrypt64Reverse(userPassword, TwofishHelper.getServerKey());
-			}
+			String userId = getEncryptedUserId();
+			String userPassword = getEncryptedUserPassword();
 
 			fw.write("USER_ID=" + userId + "\n");
 			fw.write("USER_PASSWORD=" + userPassword + "\n");
@@ -439,41 +423,6 @@ public class JavaDeployer extends PlatformSpecificDeployer
 	public int getLanguageType()
 	{
 		return Consts.LanguageTypes.JAVA;
-	}
-
-	private String translateDbmsType(int dbmsType)
-	{
-		if (dbmsType == Consts.DbmsTypes.DB2_ISERIES)
-		{
-			return "as400";
-		}
-		else if (dbmsType == Consts.DbmsTypes.DB2_UDB)
-		{
-			return "db2";
-		}
-		else if (dbmsType == Consts.DbmsTypes.INFORMIX)
-		{
-			return "informix";
-		}
-		else if (dbmsType == Consts.DbmsTypes.MYSQL)
-		{
-			return "mysql";
-		}
-		else if (dbmsType == Consts.DbmsTypes.ORACLE)
-		{
-			return "oracle7";
-		}
-		else if (dbmsType == Consts.DbmsTypes.POSTGRESQL)
-		{
-			return "postgresql";
-		}
-		else if (dbmsType == Consts.DbmsTypes.SQL_SERVER)
-		{
-			return "sqlserver";
-		}
-
-		// Any other DBMS type is written as an empty DBMS value.
-		return "";
 	}
 
 	private String getClasspath(String rootPackage)
@@ -545,77 +494,5 @@ public class JavaDeployer extends PlatformSpecificDeployer
 			return "-Djava.awt.headless=false";
 		else
 			return "";
-	}
-
-	private class GetWFVersionOutputListener implements IOutputListener
-	{
-		private PlatformSpecificDeployer deployer = null;
-		private String version = null;
-		private boolean success = false;
-
-		public GetWFVersionOutputListener(PlatformSpecificDeployer deployer)
-		{
-			this.deployer = deployer;
-		}
-
-		public void lineProduced(OutputEvent e)
-		{
-			String line = e.getText();
-
-			if (line.startsWith(">>"))
-			{
-				// A missing database counts as success with an empty version. Missing workflow
-				// tables set an empty version but leave success unchanged.
-				if (line.indexOf("DATABASE_DOES_NOT_EXIST") >= 0)
-				{
-					version = "";
-					deployer.addWarningLine(Consts.MessageResources.getString("DatabaseDoesNotExist"));
-					success = true;
-				}
-				else if (line.indexOf("WF_TABLES_DO_NOT_EXIST") >= 0)
-				{
-					version = "";
-					deployer.addWarningLine(Consts.MessageResources.getString("WFTablesDoNotExist"));
-				}
-				else if (line.indexOf("VERSION") >= 0)
-				{
-					if (line.indexOf("VERSION:0") >= 0)
-					{
-						version = "";
-						deployer.addLine(Consts.MessageResources.getString("NoWFRuntimeVersion"));
-					}
-					else
-					{
-						// Strips the ">>VERSION:" prefix, so ">>VERSION:3.1" yields "3.1". A
-						// "VERSION:0" line is handled above as no runtime version.
-						version = line.replaceAll(">>VERSION:", "").trim();
-						deployer.addLine(Consts.MessageResources.getString("CurrentWFRuntimeVersion", new Object[] { version }));
-					}
-				}
-				else if (line.indexOf("SUCCESS") >= 0)
-				{
-					success = true;
-				}
-			}
-			else
-			{
-				// Any line without the ">>" prefix clears a version read earlier, so only a
-				// version line after all plain output survives; getWFVersionFromDb then returns
-				// null.
-				version = null;
-				deployer.addLine(line);
-			}
-		}
-
-		public boolean getSuccess()
-		{
-			return success;
-		}
-
-		public String getVersion()
-		{
-			return version;
-		}
-
 	}
 }

@@ -9,6 +9,7 @@ import com.ralvono.gxpm.bpdeployer.bl.types.CreateDbInfo;
 import com.ralvono.gxpm.bpdeployer.bl.types.ProgramInfo;
 import com.ralvono.gxpm.bpdeployer.bl.types.ReorgsDescriptor;
 import com.ralvono.gxpm.bpdeployer.bl.types.UpgradeReorgInfo;
+import com.ralvono.gxpm.bpdeployer.crypto.TwofishHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -270,6 +271,77 @@ public abstract class PlatformSpecificDeployer {
     protected abstract boolean executePlatformStaticMetadataLoader() throws GeneralException;
 
 
+	/**
+	 * The user id as the generated configuration files hold it: "" when not set, else encrypted
+	 * with its checksum.
+	 */
+	protected String getEncryptedUserId()
+	{
+		BPDeployConfig config = getConfig();
+
+		// A missing user id or password is written as an empty value. Each present value has a
+		// checksum appended before encryption with the server key.
+		String userId = "";
+		if (config.UserId != null)
+		{
+			userId = userId + config.UserId;
+			userId = userId + TwofishHelper.checkSum(config.UserId, TwofishHelper.getCheckSumLength());
+			userId = TwofishHelper.encrypt64(userId, TwofishHelper.getServerKey());
+		}
+		return userId;
+	}
+
+	protected String getEncryptedUserPassword()
+	{
+		BPDeployConfig config = getConfig();
+
+		String userPassword = "";
+		if (config.UserPassword != null)
+		{
+			userPassword = userPassword + config.UserPassword;
+			userPassword = userPassword + TwofishHelper.checkSum(config.UserPassword, TwofishHelper.getCheckSumLength());
+			// The password goes through encrypt64Reverse, the user id through encrypt64, so
+			// the two fields use different encryption calls.
+			userPassword = TwofishHelper.encrypt64Reverse(userPassword, TwofishHelper.getServerKey());
+		}
+		return userPassword;
+	}
+
+	protected String translateDbmsType(int dbmsType)
+	{
+		if (dbmsType == Consts.DbmsTypes.DB2_ISERIES)
+		{
+			return "as400";
+		}
+		else if (dbmsType == Consts.DbmsTypes.DB2_UDB)
+		{
+			return "db2";
+		}
+		else if (dbmsType == Consts.DbmsTypes.INFORMIX)
+		{
+			return "informix";
+		}
+		else if (dbmsType == Consts.DbmsTypes.MYSQL)
+		{
+			return "mysql";
+		}
+		else if (dbmsType == Consts.DbmsTypes.ORACLE)
+		{
+			return "oracle7";
+		}
+		else if (dbmsType == Consts.DbmsTypes.POSTGRESQL)
+		{
+			return "postgresql";
+		}
+		else if (dbmsType == Consts.DbmsTypes.SQL_SERVER)
+		{
+			return "sqlserver";
+		}
+
+		// Any other DBMS type is written as an empty DBMS value.
+		return "";
+	}
+
     protected String getConfigTemplatePath() { return (new File (config.ExportPath, "Template.config")).getAbsolutePath(); }
     
     /**
@@ -416,4 +488,76 @@ public abstract class PlatformSpecificDeployer {
             upgrader.fireOutputEvent(ope); 
         }
     }
+
+	protected class GetWFVersionOutputListener implements IOutputListener
+	{
+		private PlatformSpecificDeployer deployer = null;
+		private String version = null;
+		private boolean success = false;
+
+		public GetWFVersionOutputListener(PlatformSpecificDeployer deployer)
+		{
+			this.deployer = deployer;
+		}
+
+		public void lineProduced(OutputEvent e)
+		{
+			String line = e.getText();
+
+			if (line.startsWith(">>"))
+			{
+				// A missing database counts as success with an empty version. Missing workflow
+				// tables set an empty version but leave success unchanged.
+				if (line.indexOf("DATABASE_DOES_NOT_EXIST") >= 0)
+				{
+					version = "";
+					deployer.addWarningLine(Consts.MessageResources.getString("DatabaseDoesNotExist"));
+					success = true;
+				}
+				else if (line.indexOf("WF_TABLES_DO_NOT_EXIST") >= 0)
+				{
+					version = "";
+					deployer.addWarningLine(Consts.MessageResources.getString("WFTablesDoNotExist"));
+				}
+				else if (line.indexOf("VERSION") >= 0)
+				{
+					if (line.indexOf("VERSION:0") >= 0)
+					{
+						version = "";
+						deployer.addLine(Consts.MessageResources.getString("NoWFRuntimeVersion"));
+					}
+					else
+					{
+						// Strips the ">>VERSION:" prefix, so ">>VERSION:3.1" yields "3.1". A
+						// "VERSION:0" line is handled above as no runtime version.
+						version = line.replaceAll(">>VERSION:", "").trim();
+						deployer.addLine(Consts.MessageResources.getString("CurrentWFRuntimeVersion", new Object[] { version }));
+					}
+				}
+				else if (line.indexOf("SUCCESS") >= 0)
+				{
+					success = true;
+				}
+			}
+			else
+			{
+				// Any line without the ">>" prefix clears a version read earlier, so only a
+				// version line after all plain output survives; getWFVersionFromDb then returns
+				// null.
+				version = null;
+				deployer.addLine(line);
+			}
+		}
+
+		public boolean getSuccess()
+		{
+			return success;
+		}
+
+		public String getVersion()
+		{
+			return version;
+		}
+
+	}
 }

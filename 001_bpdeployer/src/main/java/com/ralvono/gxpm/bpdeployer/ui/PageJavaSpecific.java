@@ -190,15 +190,15 @@ public class PageJavaSpecific extends WizardPage {
 
                 final int result = fc.showOpenDialog(PageJavaSpecific.this);
                 if (result == JFileChooser.APPROVE_OPTION) {
-                    // New selections are appended to the existing classpath with ";" after each
-                    // entry. For example, "a.jar" plus picks b.jar and c.zip gives
-                    // "a.jar;b.jar;c.zip;". A separator is inserted first only when the existing
-                    // text is non-empty and does not already end in ";".
+                    // New selections are appended to the existing classpath with the path
+                    // separator after each entry. For example, on Windows "a.jar" plus picks b.jar
+                    // and c.zip gives "a.jar;b.jar;c.zip;". A separator is inserted first only when
+                    // the existing text is non-empty and does not already end in one.
                     String cpText = txtClasspath.getText().trim();
-                    if (!cpText.equals("") && !cpText.endsWith(";")) //$NON-NLS-1$ //$NON-NLS-2$
-                        cpText += ";"; //$NON-NLS-1$
+                    if (!cpText.equals("") && !cpText.endsWith(File.pathSeparator)) //$NON-NLS-1$
+                        cpText += File.pathSeparator;
                     for (File elem : fc.getSelectedFiles()) {
-                        cpText += elem.getAbsolutePath() + ";"; //$NON-NLS-1$
+                        cpText += elem.getAbsolutePath() + File.pathSeparator;
                     }
                     txtClasspath.setText(cpText);
                 }

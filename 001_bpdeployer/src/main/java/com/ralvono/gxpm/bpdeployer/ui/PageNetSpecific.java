@@ -274,9 +274,7 @@ public class PageNetSpecific extends WizardPage {
 	
 	@Override
 	public String getPageDescription() {		
-		// This passes LanguageTypes.JAVA for the platform description, even though this page is
-		// the .NET one.
-		String manualDescription = Consts.GetLocalizedPlatformDescription(Consts.LanguageTypes.JAVA, getWizard().getDeployer().getDbmsType(), getWizard().getDeployer().getDbmsVersion());
+		String manualDescription = Consts.GetLocalizedPlatformDescription(Consts.LanguageTypes.CSHARP, getWizard().getDeployer().getDbmsType(), getWizard().getDeployer().getDbmsVersion());
 		return MessageFormat.format(Messages.getString("PageJavaSpecific.ConfigSpecificSettings"), manualDescription);  //$NON-NLS-1$
 	}
 	

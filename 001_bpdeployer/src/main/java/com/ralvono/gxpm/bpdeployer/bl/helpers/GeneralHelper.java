@@ -11,9 +11,12 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.net.URL;
-import java.net.URLClassLoader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.jar.Attributes;
+import java.util.jar.JarFile;
 import java.util.jar.Manifest;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -136,6 +139,12 @@ public final class GeneralHelper {
 		Runtime r = Runtime.getRuntime();
 		Process p = null;
 
+		// Empty arguments (such as no system properties) are left out: the child would take one
+		// as a real argument.
+		ArrayList args = new ArrayList(Arrays.asList(cmdarray));
+		args.removeAll(Collections.singleton(""));
+		cmdarray = (String[])args.toArray(new String[args.size()]);
+
 		if (workingDir != null)
 			p = r.exec(cmdarray, envp, new File(workingDir));
 		else
@@ -149,8 +158,11 @@ public final class GeneralHelper {
 			outGobbler.start();
 			errGobbler.start();
 			// Success needs exit code 0 and both listeners reporting success. The gobbler threads
-			// are not joined, so the listeners may not yet have seen every line.
-			success = p.waitFor() == 0 && outputListener.getSuccess() && errorListener.getSuccess();
+			// are joined first, so the listeners have seen every line.
+			int exitCode = p.waitFor();
+			outGobbler.join();
+			errGobbler.join();
+			success = exitCode == 0 && outputListener.getSuccess() && errorListener.getSuccess();
 			p.destroy();
 		}
 		catch (InterruptedException e) {
@@ -230,24 +242,24 @@ public final class GeneralHelper {
    }
 
     /**
-     * The main attributes of the manifest are loaded once and cached in a static field. This
-     * assumes the class loader is a URLClassLoader.
+     * The main attributes of the manifest of the jar that holds this class are loaded once and
+     * cached in a static field.
      */
     public static String getValueFromManifest(String property)
     {
         if (manifestMainEntries == null)
         {
-            URLClassLoader cl = (URLClassLoader)GeneralHelper.class.getClassLoader();
             try
             {
-                // findResource returns the first manifest on this loader's own path.
-                URL url = cl.findResource("META-INF/MANIFEST.MF");
-                Manifest mf = new Manifest(url.openStream());
+                // Classes run from a folder have no jar, and so no manifest.
+                URL url = GeneralHelper.class.getProtectionDomain().getCodeSource().getLocation();
+                JarFile jar = new JarFile(new File(url.toURI()));
+                Manifest mf = jar.getManifest();
+                jar.close();
                 manifestMainEntries = mf.getMainAttributes();
             }
-            catch (IOException E)
+            catch (Exception E)
             {
-                E.printStackTrace();
             }
         }
 

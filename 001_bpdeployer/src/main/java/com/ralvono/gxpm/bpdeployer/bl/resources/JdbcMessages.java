@@ -20,6 +20,7 @@ public class JdbcMessages extends ResourcesHelper
 	public static final String iSeries_Toolbox_Type4 = "iSeries_Toolbox_Type4";
 	public static final String MySql_Type4 = "MySql_Type4";
 	public static final String PostgreSql_Type4 = "PostgreSql_Type4";
+	public static final String Dameng_Type4 = "Dameng_Type4";
 	public JdbcMessages()
 	{
 		// The bundle is loaded without an explicit locale, unlike DbmsMessages.

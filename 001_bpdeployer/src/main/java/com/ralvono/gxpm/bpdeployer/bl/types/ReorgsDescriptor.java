@@ -36,6 +36,7 @@ public class ReorgsDescriptor
 	private static String DESCRIPTIONS_TAG 			= "Descriptions";
 	private static String VERSION_TAG 				= "Version";
 	private static String NAME_TAG 					= "Name";
+	private static String FOLDER_TAG 				= "Folder";
 	private static String UPGRADE_REORGS_INFO_TAG 	= "UpgradeReorgsInfo";
 	private static String UPGRADE_REORG_INFO_TAG 	= "UpgradeReorgInfo";
 	private static String FROM_VERSION_TAG 			= "FromVersion";
@@ -238,6 +239,11 @@ public class ReorgsDescriptor
 			    	el = (Element) el3.getElementsByTagName(NAME_TAG).item(0);
 			    	retVal = getCharacterDataFromElement(el);
 			    	pi.setName((String) retVal);
+			    	
+			    	// The Folder is optional.
+			    	el = (Element) el3.getElementsByTagName(FOLDER_TAG).item(0);
+			    	if( el != null )
+			    		pi.setFolder(getCharacterDataFromElement(el));
 			    	
 			    	upi.getPrograms().add(pi);
 		    	}
