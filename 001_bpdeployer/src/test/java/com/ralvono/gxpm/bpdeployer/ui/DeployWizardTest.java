@@ -16,6 +16,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
+import javax.swing.JTextArea;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 
@@ -149,6 +150,13 @@ class DeployWizardTest
 
 		click("Next >");
 		assertEquals(".NET settings", click("Next >"));
+		assertEquals("Connection settings for .NET SQL Server 2005.", onEdt(new Callable<String>()
+		{
+			public String call()
+			{
+				return find(wizard.getContentPane(), JTextArea.class, null).getText();
+			}
+		}));
 		assertEquals("Deploy", click("Next >"));
 
 		// The default port of SQL Server, and integrated security, chosen without a user.
