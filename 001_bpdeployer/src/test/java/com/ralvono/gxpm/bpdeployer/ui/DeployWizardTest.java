@@ -126,16 +126,26 @@ class DeployWizardTest
 		assertEquals("Deploy", click("Next >"));
 		click("Deploy");
 
+		// Deploy stays disabled while the deploy runs; it turns into Close on success.
 		long end = System.currentTimeMillis() + 120000;
-		while (onEdt(new Callable<JLabel>() { public JLabel call() { return find(wizard, JLabel.class, "Deploy succeeded"); } }) == null)
+		Callable<Boolean> deploying = new Callable<Boolean>()
 		{
-			assertTrue(System.currentTimeMillis() < end, "the deploy did not succeed");
+			public Boolean call()
+			{
+				AbstractButton deploy = find(wizard, AbstractButton.class, "Deploy");
+				return deploy != null && !deploy.isEnabled();
+			}
+		};
+		while (onEdt(deploying))
+		{
+			assertTrue(System.currentTimeMillis() < end, "the deploy did not end");
 			Thread.sleep(200);
 		}
+		assertNotNull(find(wizard, JLabel.class, "Deploy succeeded"));
 		String output = onEdt(new Callable<String>() { public String call() { return find(wizard, JTextPane.class, null).getText(); } });
 		assertTrue(output.contains("Create the workflow tables succeeded"), output);
 		assertTrue(output.contains("Deployed Process: Purchase order"), output);
-		assertNotNull(find(wizard, AbstractButton.class, "Close"));
+		assertTrue(find(wizard, AbstractButton.class, "Close").isEnabled());
 		assertEquals("org.postgresql.Driver", wizard.getDeployConfig().JdbcDriver);
 	}
 
