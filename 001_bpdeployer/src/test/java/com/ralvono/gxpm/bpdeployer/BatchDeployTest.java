@@ -67,14 +67,14 @@ class BatchDeployTest
 				"Reorganization package: ", "wfcreate.jar",
 				"Create the workflow tables succeeded",
 				"Loaded Calendar: Standard", "Load the static metadata succeeded",
-				"Deployed Process: Purchase order", "Deployed Process: Expense report",
+				"Deploying as new versions", "Deployed Process: Purchase order", "Deployed Process: Expense report",
 				"Loaded runtime Role: Approver",
 				"Deploy the business processes succeeded");
 
-		ProgramRun second = deploy("", ProgramRun.sample("sample-java.bpd").getPath());
+		ProgramRun second = deploy("", "-nonewversion", ProgramRun.sample("sample-java.bpd").getPath());
 
 		assertEquals(0, second.exitCode, second.output);
-		assertInOrder(second.output, "The database has workflow version 2.0.", "Deployed Process: Purchase order",
+		assertInOrder(second.output, "The database has workflow version 2.0.", "Deploying into the current versions", "Deployed Process: Purchase order",
 				"Deploy the business processes succeeded");
 		assertFalse(second.output.contains("Create the workflow tables"));
 		assertFalse(second.output.contains("Load the static metadata"));
@@ -118,6 +118,15 @@ class BatchDeployTest
 	}
 
 	@Test
+	void aFailedProcessDeployEndsWithExitCode5() throws Exception
+	{
+		ProgramRun run = deploy("", "-currentversion", "2.0", ProgramRun.sample("sample-java.bpd").getPath());
+
+		assertEquals(5, run.exitCode, run.output);
+		assertInOrder(run.output, "the workflow tables do not exist", "Deploy the business processes failed");
+	}
+
+	@Test
 	void answeringNoCancelsWithExitCode5() throws Exception
 	{
 		ProgramRun run = deploy("n\n", ProgramRun.sample("sample-java.bpd").getPath());
@@ -147,7 +156,7 @@ class BatchDeployTest
 	}
 
 	@Test
-	void withoutConnectionSettingsTheClientCfgBesideTheExportIsUsed() throws Exception
+	void withoutConnectionSettingsTheClientCfgBesideTheExportIsUsedEvenForABareFileName() throws Exception
 	{
 		File export = new File(work, "sample-java.bpd");
 		Files.copy(ProgramRun.sample("sample-java.bpd").toPath(), export.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -155,7 +164,7 @@ class BatchDeployTest
 		cfg.write("[Client]\nDB_URL=jdbc:standin:beside\n".getBytes("UTF-8"));
 		cfg.close();
 
-		ProgramRun run = ProgramRun.run(home, "", "-nogui", "-noask", export.getPath());
+		ProgramRun run = ProgramRun.runIn(work, home, "", "-nogui", "-noask", export.getName());
 
 		assertEquals(0, run.exitCode, run.output);
 		assertTrue(run.output.contains("Create the workflow tables succeeded"), run.output);

@@ -32,12 +32,18 @@ public class ProgramRun
 
 	public static ProgramRun run(File standInHome, String input, String... args) throws Exception
 	{
+		return runIn(null, standInHome, input, args);
+	}
+
+	/** Runs in the folder dir (null: the current one). */
+	public static ProgramRun runIn(File dir, File standInHome, String input, String... args) throws Exception
+	{
 		List<String> command = new ArrayList<String>();
 		command.add(new File(System.getProperty("java.home"), "bin/java").getPath());
 		command.add("-jar");
 		command.add(JAR.getAbsolutePath());
 		command.addAll(Arrays.asList(args));
-		ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true);
+		ProcessBuilder builder = new ProcessBuilder(command).directory(dir).redirectErrorStream(true);
 		builder.environment().put("WFSTANDIN_HOME", standInHome.getAbsolutePath());
 		Process process = builder.start();
 		OutputStream stdin = process.getOutputStream();

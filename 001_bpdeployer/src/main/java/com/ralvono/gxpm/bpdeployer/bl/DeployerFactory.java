@@ -39,7 +39,7 @@ public class DeployerFactory {
         boolean deleteInfoFile = false;
 
         try {
-            File file = new File(path);
+            File file = new File(path).getAbsoluteFile();
 
             if (!file.isDirectory()) {
                 // Extract only the platform info file from the export archive.

@@ -110,7 +110,7 @@ public abstract class PlatformSpecificDeployer {
     		generateGxConfigFile();
     		sucess = checkDatabaseReorganization();
     		if (sucess && !config.OnlyReorg) {
-		    	internalDeploy();
+		    	sucess = internalDeploy();
     		}
     	}
     	catch(Exception e) {
