@@ -504,8 +504,7 @@ public class Main {
 									i++;
 									
 									// Int fields are parsed as numbers; a non-numeric value throws
-									// and is dropped silently by the empty catch, leaving the
-									// field unchanged.
+									// and is reported as invalid.
 									if (field.getType() == int.class)
 										field.setInt(res.DeployConfig, Integer.parseInt(args[i]));
 									else
@@ -534,6 +533,8 @@ public class Main {
 					}
 					catch(Exception ex)
 					{
+						res.Error = true;
+						res.ErrorMsg = MessageFormat.format(Messages.getString("Option.InvalidError"), args[i]);
 					}
 				}
 				else

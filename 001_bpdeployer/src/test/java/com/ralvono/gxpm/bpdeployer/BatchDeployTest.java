@@ -127,6 +127,43 @@ class BatchDeployTest
 	}
 
 	@Test
+	void anExportWithoutItsReorgsDescriptorFailsBeforeTouchingTheDatabase() throws Exception
+	{
+		File export = ProgramRun.extract("sample-java.bpd", new File(work, "export"));
+		new File(export, "ReorgsDescriptor.xml").delete();
+
+		ProgramRun run = deploy("", "-noask", export.getPath());
+
+		assertEquals(5, run.exitCode, run.output);
+		assertInOrder(run.output, "error : Unexpected error", "ReorgsDescriptor.xml");
+		assertFalse(run.output.contains("Retrieve the workflow version"), run.output);
+	}
+
+	@Test
+	void theProgramsRunHeadlessWithEveryArchiveOfTheExportOnTheirClassPath() throws Exception
+	{
+		// A create package named "wf", the start of the runtime's own wfstandin.jar.
+		File export = ProgramRun.extract("sample-java.bpd", new File(work, "export"));
+		File descriptor = new File(export, "ReorgsDescriptor.xml");
+		String xml = new String(Files.readAllBytes(descriptor.toPath()), "UTF-8");
+		Files.write(descriptor.toPath(), xml.replace("<Name>wfcreate</Name>", "<Name>wf</Name>").getBytes("UTF-8"));
+		// An interpreter that notes its arguments before it starts java.
+		File interpreter = new File(work, "java.sh");
+		File arguments = new File(work, "arguments");
+		Files.write(interpreter.toPath(), ("echo \"$@\" >> '" + arguments + "'\nexec '" + new File(System.getProperty("java.home"), "bin/java")
+				+ "' \"$@\"\n").getBytes("UTF-8"));
+		interpreter.setExecutable(true);
+
+		ProgramRun run = deploy("", "-noask", "-interpreter", interpreter.getPath(), export.getPath());
+
+		assertEquals(0, run.exitCode, run.output);
+		assertTrue(run.output.contains("Create the workflow tables succeeded"), run.output);
+		String started = new String(Files.readAllBytes(arguments.toPath()), "UTF-8");
+		assertTrue(started.startsWith("-Djava.awt.headless=true -cp "), started);
+		assertFalse(started.contains("headless=false"), started);
+	}
+
+	@Test
 	void answeringNoCancelsWithExitCode5() throws Exception
 	{
 		ProgramRun run = deploy("n\n", ProgramRun.sample("sample-java.bpd").getPath());

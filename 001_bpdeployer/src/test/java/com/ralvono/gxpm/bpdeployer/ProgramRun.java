@@ -80,6 +80,18 @@ public class ProgramRun
 		return dir;
 	}
 
+	/** How many of this JVM's open file descriptors refer to file (Linux's /proc/self/fd). */
+	public static int openHandles(File file) throws Exception
+	{
+		int count = 0;
+		for (File descriptor : new File("/proc/self/fd").listFiles())
+		{
+			if (descriptor.getCanonicalPath().equals(file.getCanonicalPath()))
+				count++;
+		}
+		return count;
+	}
+
 	private static void copy(InputStream in, OutputStream out) throws Exception
 	{
 		byte[] buffer = new byte[4096];

@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.lang.reflect.Field;
+import java.net.URISyntaxException;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -232,12 +233,17 @@ public class BPDeployConfig {
             transformer.setOutputProperty(OutputKeys.INDENT, "yes");
             transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
 
-            // The stream is not closed here, so the file handle stays open until it is garbage
-            // collected.
+            // The writer is closed even when the transform fails, which flushes it and releases the
+            // file.
             FileOutputStream fileOutputStream = new FileOutputStream(path);
-            StreamResult streamResult = new StreamResult(new OutputStreamWriter(fileOutputStream, "UTF-8"));
-            DOMSource domSource = new DOMSource(document);
-            transformer.transform(domSource, streamResult);
+            OutputStreamWriter writer = new OutputStreamWriter(fileOutputStream, "UTF-8");
+            try {
+                StreamResult streamResult = new StreamResult(writer);
+                DOMSource domSource = new DOMSource(document);
+                transformer.transform(domSource, streamResult);
+            } finally {
+                writer.close();
+            }
         } catch (Exception e) {
             throw new GeneralException(e);
         }
@@ -283,9 +289,9 @@ public class BPDeployConfig {
                         || (field.getName().equalsIgnoreCase("userpassword"))) {
                         value = TwofishHelper.decrypt64(value, TwofishHelper.getServerKey());
 
-                        // Values no longer than the checksum are kept whole rather than cut to an
-                        // empty string.
-                        if (value.length() > TwofishHelper.getCheckSumLength()) {
+                        // Values shorter than the checksum are kept whole; an empty credential is
+                        // the checksum alone and is cut to an empty string.
+                        if (value.length() >= TwofishHelper.getCheckSumLength()) {
                             value = value.substring(0, value.length() - TwofishHelper.getCheckSumLength());
                         }
                     }
@@ -316,10 +322,16 @@ public class BPDeployConfig {
         return ok;
     }
 
-    private String getDefaultConfigPath() {
+    private String getDefaultConfigPath() throws GeneralException {
         // Resolves to the directory holding the jar or class root that this class was loaded from.
-        // When the code source is a jar file, its parent directory is used.
-        File file = new File(this.getClass().getProtectionDomain().getCodeSource().getLocation().getFile());
+        // When the code source is a jar file, its parent directory is used. The location is a URL,
+        // so it is read as a URI to undo escapes such as %20 for a space.
+        File file;
+        try {
+            file = new File(this.getClass().getProtectionDomain().getCodeSource().getLocation().toURI());
+        } catch (URISyntaxException e) {
+            throw new GeneralException(e);
+        }
         if (file.isFile()) {
             file = file.getParentFile();
         }

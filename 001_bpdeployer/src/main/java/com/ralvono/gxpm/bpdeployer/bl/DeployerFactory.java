@@ -77,8 +77,16 @@ public class DeployerFactory {
                 }
             }
 
-            // Closed only on success; on failure the reader stays open.
-            reader.close();
+            return getDeployer(lang, dbms, dbmsVer);
+        } catch (Exception e) {
+            throw new InvalidDeployFileException("Invalid impact export file", e);
+        } finally {
+            // Closed and deleted on failure too.
+            try {
+                if (reader != null)
+                    reader.close();
+            } catch (Exception e) {
+            }
 
             if (deleteInfoFile) {
                 try {
@@ -86,9 +94,6 @@ public class DeployerFactory {
                 } catch (Exception e) {
                 }
             }
-            return getDeployer(lang, dbms, dbmsVer);
-        } catch (Exception e) {
-            throw new InvalidDeployFileException("Invalid impact export file", e);
         }
     }
 }

@@ -263,6 +263,8 @@ public class JavaDeployer extends PlatformSpecificDeployer
 			}
 		}
 
+		FileWriter fw = null;
+		BufferedReader br = null;
 		try
 		{
 			// Copy the compiled configuration file...
@@ -282,8 +284,8 @@ public class JavaDeployer extends PlatformSpecificDeployer
 			// Then let's manipulate the txt-based one...
 			String fileName = new File(config.MetadataDir, GX_CONFIG_FILE_NAME).getAbsolutePath();
 
-			FileWriter fw = new FileWriter(fileName);
-			BufferedReader br = new BufferedReader(new FileReader(getConfigTemplatePath()));
+			fw = new FileWriter(fileName);
+			br = new BufferedReader(new FileReader(getConfigTemplatePath()));
 			String line = null;
 
 			while ((line = br.readLine()) != null)
@@ -312,9 +314,9 @@ public class JavaDeployer extends PlatformSpecificDeployer
 					if (key.equals("ver_stamp"))
 					{
 						GregorianCalendar today = new GregorianCalendar();
-						// Calendar.MONTH is zero-based and no part is zero-padded, so 5 March 2024
-						// gives "202425.00000".
-						int[] date = { today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH) };
+						// Calendar.MONTH is zero-based, hence the 1 added; no part is zero-padded, so
+						// 5 March 2024 gives "202435.00000".
+						int[] date = { today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH) };
 
 						newLine = "VER_STAMP=" + date[0] + date[1] + date[2] + ".00000";
 					}
@@ -418,6 +420,20 @@ public class JavaDeployer extends PlatformSpecificDeployer
 			ex.printStackTrace();
 			throw new GeneralException(ex);
 		}
+		finally
+		{
+			// Both are closed on failure too; closing them twice does nothing.
+			try
+			{
+				if (br != null)
+					br.close();
+				if (fw != null)
+					fw.close();
+			}
+			catch (Exception ex)
+			{
+			}
+		}
 	}
 
 	public int getLanguageType()
@@ -438,10 +454,10 @@ public class JavaDeployer extends PlatformSpecificDeployer
 			File f = new File(config.ExportPath, rootPackage + ".jar");
 			String fileName = f.getAbsolutePath();
 
-			// replaceAll takes a regex, where "." matches any character. A missing
-			// <rootPackage>.jar falls back to the .zip of the same name.
+			// A missing <rootPackage>.jar falls back to the .zip of the same name; only the
+			// extension at the end of the path is replaced.
 			if (!f.exists())
-				fileName = fileName.replaceAll(".jar", ".zip");
+				fileName = fileName.replaceAll("\\.jar$", ".zip");
 
 			classpath.append(fileName + System.getProperty("path.separator"));
 		}
@@ -461,11 +477,11 @@ public class JavaDeployer extends PlatformSpecificDeployer
 
 		for (int i = 0; i < files.length; i++)
 		{
-			// Archives whose names start with rootPackage are skipped because that package's
-			// archive was already added above. The filter matches names ending in "jar" or "zip"
-			// without checking for a dot.
+			// The archives named rootPackage plus an extension are skipped because that package's
+			// archive was already added above; others that only start with that name are kept.
+			// The filter matches names ending in "jar" or "zip" without checking for a dot.
 			if ((rootPackage == null) ||
-					!files[i].getName().toLowerCase().startsWith(rootPackage.toLowerCase()))
+					!files[i].getName().toLowerCase().startsWith(rootPackage.toLowerCase() + "."))
 				classpath.append(files[i].getAbsolutePath() + System.getProperty("path.separator"));
 		}
 
@@ -489,9 +505,9 @@ public class JavaDeployer extends PlatformSpecificDeployer
 	{
 		BPDeployConfig config = getConfig();
 
-		// When executing in noGUI mode, we'll turn off the headless mode...
+		// When executing in noGUI mode, we'll turn on the headless mode...
 		if (config.NoGui)
-			return "-Djava.awt.headless=false";
+			return "-Djava.awt.headless=true";
 		else
 			return "";
 	}

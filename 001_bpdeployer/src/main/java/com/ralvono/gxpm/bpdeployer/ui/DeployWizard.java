@@ -477,9 +477,9 @@ public class DeployWizard extends javax.swing.JFrame
 		
 		BufferedImage myImage = null;
 		try {
-			// getResourceAsStream returns null for a missing resource, and ImageIO.read throws on
-			// a null input. Only IOException is caught here.
-			myImage = ImageIO.read(this.getClass().getResourceAsStream("resources/deploylogo.png")); //$NON-NLS-1$
+			// getResource returns null for a missing resource, and ImageIO.read throws on a null
+			// input. Only IOException is caught here. Read from the URL, the stream is closed.
+			myImage = ImageIO.read(this.getClass().getResource("resources/deploylogo.png")); //$NON-NLS-1$
 		} catch (IOException e2) {
 			e2.printStackTrace();
 		}

@@ -56,8 +56,8 @@ public class PageDeployProgress extends WizardPage
 		txtOutput.getCaret().setVisible(false);
 		txtOutput.setCaretColor(Color.WHITE);
 		txtOutput.setFont(new Font("", Font.PLAIN, 11));
-		// Typed characters are swallowed here, which keeps the output read-only even though
-		// setEditable(true) is called below.
+		// Typed characters, and the keys that edit on key press, are swallowed here, which keeps
+		// the output read-only even though setEditable(true) is called below.
 		txtOutput.addKeyListener(new KeyAdapter()
 		{
 			@Override
@@ -65,6 +65,17 @@ public class PageDeployProgress extends WizardPage
 			{
 				// Consume typed chars (output is just for display).
 				keyEvent.consume();
+			}
+
+			@Override
+			public void keyPressed(KeyEvent keyEvent)
+			{
+				// Deleting, new lines, cutting and pasting act on key press.
+				int key = keyEvent.getKeyCode();
+				if (key == KeyEvent.VK_BACK_SPACE || key == KeyEvent.VK_DELETE || key == KeyEvent.VK_ENTER
+						|| (keyEvent.isControlDown() && (key == KeyEvent.VK_X || key == KeyEvent.VK_V || key == KeyEvent.VK_H))
+						|| (keyEvent.isShiftDown() && key == KeyEvent.VK_INSERT))
+					keyEvent.consume();
 			}
 		});
 

@@ -687,11 +687,11 @@ public class PageJavaSpecific extends WizardPage {
         lblIfxServerInstance.setVisible(deployer.getDbmsType() == Consts.DbmsTypes.INFORMIX);
         txtIfxServerInstance.setVisible(deployer.getDbmsType() == Consts.DbmsTypes.INFORMIX);
 
-        // With no predefined drivers, the check box is set and then cleared again. Each call fires
-        // item events to the listener above. Otherwise the check box is enabled.
+        // With no predefined drivers, the custom driver is forced and the check box locked, so the
+        // empty standard panel is never shown. Otherwise the check box is enabled.
         if (cbxJdbcDriver.getItemCount() == 0) {
             chkUseCustomJdbcDriver.setSelected(true);
-            chkUseCustomJdbcDriver.setSelected(false);
+            chkUseCustomJdbcDriver.setEnabled(false);
         } else {
             chkUseCustomJdbcDriver.setEnabled(true);
         }

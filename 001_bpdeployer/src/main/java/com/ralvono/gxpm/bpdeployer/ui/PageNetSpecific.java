@@ -300,9 +300,9 @@ public class PageNetSpecific extends WizardPage {
 			}			
 	
 			// A default port of 0 or less means this DBMS has no TCP port. The field is then
-			// emptied and disabled. Nothing here enables it again for a later DBMS that does have
-			// a port.
+			// emptied and disabled, and enabled again for a later DBMS that does have a port.
 			if (connectionHelper.getDefaultTcpPort() > 0) {
+				txtServerPort.setEnabled(true);
 				if (deployConfig.ServerPort != null) {
 					txtServerPort.setText(deployConfig.ServerPort.toString());
 				} else {
@@ -313,6 +313,10 @@ public class PageNetSpecific extends WizardPage {
 				txtServerPort.setEnabled(false);
 			}
 	
+			if (deployConfig.InformixServerInstance != null) {
+				txtIfxServerInstance.setText(deployConfig.InformixServerInstance);
+			}
+
 			if (deployConfig.DBName != null) {
 				txtDBName.setText(deployConfig.DBName);
 			}
@@ -364,6 +368,8 @@ public class PageNetSpecific extends WizardPage {
 									? txtServerHost.getText().trim() : null;
 		deployCfg.ServerPort = !txtServerPort.getText().trim().equals("")
 									? txtServerPort.getText().trim() : null;
+		deployCfg.InformixServerInstance = !txtIfxServerInstance.getText().trim().equals("")
+									? txtIfxServerInstance.getText().trim() : null;
 		deployCfg.AdditionalConnectionAttrs = !txtAdditionalConnAttrs.getText().trim().equals("") 
 									? txtAdditionalConnAttrs.getText().trim() : null;
 		deployCfg.DBName = !txtDBName.getText().trim().equals("")

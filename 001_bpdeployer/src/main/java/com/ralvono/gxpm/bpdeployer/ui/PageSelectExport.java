@@ -139,16 +139,15 @@ public class PageSelectExport extends WizardPage {
 		// message.
 		if (f.exists()) {
 			
-			// The absolute path is compared by reference with a trimmed string, so the two are
-			// almost never the same instance. In practice the deployer is created again on every
-			// Next.
-			if (f.getAbsolutePath() != deployFile) { //has the deployer been changed?
+			// The deployer is created again only when the absolute path differs from the one
+			// accepted last.
+			if (!f.getAbsolutePath().equals(deployFile)) { //has the deployer been changed?
 				try {
 					// The deployer is swapped before the config and deployFile are updated. If the
 					// file is invalid, the exception skips both updates and Next is refused.
 					getWizard().setDeployer(DeployerFactory.getDeployer(f.getAbsolutePath()));					
 					getWizard().getDeployConfig().ExportPath = txtDeployPath.getText().trim();
-					deployFile = txtDeployPath.getText().trim();
+					deployFile = f.getAbsolutePath();
 				} catch (InvalidDeployFileException e) {
 					String msg = MessageFormat.format(
 							Messages.getString("PageSelectExport.InvalidDeployFile"), //$NON-NLS-1$

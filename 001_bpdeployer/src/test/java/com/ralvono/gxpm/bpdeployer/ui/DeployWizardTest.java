@@ -7,10 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralvono.gxpm.bpdeployer.ProgramRun;
 import com.ralvono.gxpm.bpdeployer.bl.BPDeployConfig;
+import com.ralvono.gxpm.bpdeployer.bl.Consts;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -19,10 +21,12 @@ import javax.swing.JLabel;
 import javax.swing.JTextArea;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The wizard in this JVM, on a display (the README runs the tests under xvfb-run), walked by its
@@ -31,6 +35,9 @@ import org.junit.jupiter.api.Test;
 class DeployWizardTest
 {
 	private DeployWizard wizard;
+
+	@TempDir
+	File work;
 
 	private static File configFile() throws Exception
 	{
@@ -72,7 +79,8 @@ class DeployWizardTest
 		for (Component child : container.getComponents())
 		{
 			if (type.isInstance(child) && child.isShowing() && (text == null
-					|| text.equals(child instanceof JLabel ? ((JLabel)child).getText() : ((AbstractButton)child).getText())))
+					|| text.equals(child instanceof JLabel ? ((JLabel)child).getText() : child instanceof JTextComponent
+							? ((JTextComponent)child).getText() : ((AbstractButton)child).getText())))
 				return type.cast(child);
 			if (child instanceof Container)
 			{
@@ -173,6 +181,49 @@ class DeployWizardTest
 		assertEquals("1433", wizard.getDeployConfig().ServerPort);
 		assertNull(wizard.getDeployConfig().UserId);
 		assertEquals("sqlhost", wizard.getDeployConfig().ServerHost);
+	}
+
+	/** The .NET sample, extracted, with this DBMS in its Platform.info. */
+	private File netExport(String name, int dbms) throws Exception
+	{
+		File export = ProgramRun.extract("sample-net.bpd", new File(work, name));
+		Files.write(new File(export, "Platform.info").toPath(), ("generator=15\ndbms=" + dbms + "\ndbmsversion=9\n").getBytes("UTF-8"));
+		return export;
+	}
+
+	private JTextComponent field(final String text) throws Exception
+	{
+		return onEdt(new Callable<JTextComponent>() { public JTextComponent call() { return find(wizard, JTextComponent.class, text); } });
+	}
+
+	private void replace(final String text, final String with) throws Exception
+	{
+		onEdt(new Callable<Object>() { public Object call() { find(wizard, JTextComponent.class, text).setText(with); return null; } });
+	}
+
+	@Test
+	void theNetPageEnablesThePortAgainAndKeepsTheInformixInstanceAfterAnotherExportIsChosen() throws Exception
+	{
+		File iSeries = netExport("iseries", Consts.DbmsTypes.DB2_ISERIES);
+		File informix = netExport("informix", Consts.DbmsTypes.INFORMIX);
+		BPDeployConfig config = new BPDeployConfig();
+		config.ExportPath = iSeries.getPath();
+		config.InformixServerInstance = "ifx1";
+		open(config);
+
+		click("Next >");
+		click("Next >");
+		click("< Back");
+		click("< Back");
+		replace(iSeries.getPath(), informix.getPath());
+		click("Next >");
+		assertEquals(".NET settings", click("Next >"));
+
+		assertTrue(field("1526").isEnabled());
+		replace("ifx1", "ifx2");
+		assertEquals("Deploy", click("Next >"));
+		assertEquals("1526", wizard.getDeployConfig().ServerPort);
+		assertEquals("ifx2", wizard.getDeployConfig().InformixServerInstance);
 	}
 
 	@Test

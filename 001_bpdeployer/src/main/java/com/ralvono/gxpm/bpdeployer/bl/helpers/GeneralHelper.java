@@ -44,42 +44,49 @@ public final class GeneralHelper {
 			destDir.mkdirs();
 		
 		ZipFile zipFile = new ZipFile(filePath);
-		for (Enumeration e = zipFile.entries(); e.hasMoreElements();) {
-			ZipEntry entry = (ZipEntry)e.nextElement();
+		try {
+			for (Enumeration e = zipFile.entries(); e.hasMoreElements();) {
+				ZipEntry entry = (ZipEntry)e.nextElement();
 			
-            if (filter == null || filter.accept(entry.getName(), entry.isDirectory()))
-            {
-			  if (entry.isDirectory()) {
-				  // Every entry path goes through resolveEntry, so an entry like "../x" throws
-				  // instead of writing outside destDir.
-				  File dir = resolveEntry(destDir, entry.getName());
-				  dir.mkdirs();				  
-			  } else {
-				  bis = new BufferedInputStream(zipFile.getInputStream(entry));
-				  int currentByte;
-				  byte data[] = new byte[BUFFER];
-				  // Backslash separators in entry names are converted to the platform separator
-				  // before the path is resolved.
-				  unzippedFile = resolveEntry(destDir,entry.getName().replace("\\",System.getProperty("file.separator")));
-				  // A plain file that sits where a parent directory is needed is deleted so mkdirs
-				  // can succeed.
-				  if (unzippedFile.getParentFile().exists() && unzippedFile.getParentFile().isFile())
-				  {
-					  unzippedFile.getParentFile().delete();
-				  }
-				  if (!unzippedFile.getParentFile().exists()) {
-					  unzippedFile.getParentFile().mkdirs();
-				  }
-				  fos = new FileOutputStream(unzippedFile);
-				  destFileOutputStream = new BufferedOutputStream(fos, BUFFER);
-				  while ((currentByte = bis.read(data, 0, BUFFER)) != -1) {
-					  destFileOutputStream.write(data, 0, currentByte);
-				  }
-				  destFileOutputStream.flush();
-				  destFileOutputStream.close();
-				  bis.close();
-			  }            
-            }
+	            if (filter == null || filter.accept(entry.getName(), entry.isDirectory()))
+	            {
+				  if (entry.isDirectory()) {
+					  // Every entry path goes through resolveEntry, so an entry like "../x" throws
+					  // instead of writing outside destDir.
+					  File dir = resolveEntry(destDir, entry.getName());
+					  dir.mkdirs();				  
+				  } else {
+					  bis = new BufferedInputStream(zipFile.getInputStream(entry));
+					  int currentByte;
+					  byte data[] = new byte[BUFFER];
+					  // Backslash separators in entry names are converted to the platform separator
+					  // before the path is resolved.
+					  unzippedFile = resolveEntry(destDir,entry.getName().replace("\\",System.getProperty("file.separator")));
+					  // A plain file that sits where a parent directory is needed is deleted so mkdirs
+					  // can succeed.
+					  if (unzippedFile.getParentFile().exists() && unzippedFile.getParentFile().isFile())
+					  {
+						  unzippedFile.getParentFile().delete();
+					  }
+					  if (!unzippedFile.getParentFile().exists()) {
+						  unzippedFile.getParentFile().mkdirs();
+					  }
+					  fos = new FileOutputStream(unzippedFile);
+					  destFileOutputStream = new BufferedOutputStream(fos, BUFFER);
+					  while ((currentByte = bis.read(data, 0, BUFFER)) != -1) {
+						  destFileOutputStream.write(data, 0, currentByte);
+					  }
+					  destFileOutputStream.flush();
+					  destFileOutputStream.close();
+					  bis.close();
+				  }            
+	            }
+			}
+		} finally {
+			// Closing the archive also closes the entry streams that an exception left open.
+			if (destFileOutputStream != null)
+				destFileOutputStream.close();
+			zipFile.close();
 		}
 	}
 
@@ -114,6 +121,7 @@ public final class GeneralHelper {
 				System.out.println ("File: " + entry.getName());
 			}
 		}
+		zipFile.close();
 	}
 	
 	/**
@@ -177,8 +185,9 @@ public final class GeneralHelper {
     */
    public static void copyFile(String sourceFile, String destinationFile) throws Exception {
 	  FileInputStream in = new FileInputStream (sourceFile);
-	  FileOutputStream out = new FileOutputStream(destinationFile);
+	  FileOutputStream out = null;
 	  try {
+		  out = new FileOutputStream(destinationFile);
 		  byte[] buffer = new byte[1024];
 		  int read = 0;
 		  while((read = in.read(buffer)) != -1) {

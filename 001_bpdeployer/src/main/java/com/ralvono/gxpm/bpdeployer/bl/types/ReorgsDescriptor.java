@@ -1,8 +1,11 @@
 package com.ralvono.gxpm.bpdeployer.bl.types;
 
+import com.ralvono.gxpm.bpdeployer.bl.GeneralException;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -169,7 +172,7 @@ public class ReorgsDescriptor
 		return result;		
 	}
 	
-	public void DeserializeFromXml(String path)
+	public void DeserializeFromXml(String path) throws GeneralException
 	{
 		File fXmlFile = new File(path);
 		DocumentBuilder dBuilder;
@@ -187,7 +190,7 @@ public class ReorgsDescriptor
 			Element el;
 			Object retVal;
 			// Only the first CreateDBInfo element is read; if it or its children are missing, the
-			// exception is caught and printed, and the descriptor is left partly filled.
+			// exception is thrown on as a GeneralException, and the deploy stops.
 			NodeList nl = doc.getElementsByTagName(CREATE_DB_INFO_TAG);
 			Node rootNode = nl.item( 0 );
 			Element root = (Element)rootNode;
@@ -255,7 +258,7 @@ public class ReorgsDescriptor
 		} 
 		catch (Exception e) 
 		{
-			e.printStackTrace();
+			throw new GeneralException(e);
 		}
 	}
 	
@@ -285,19 +288,20 @@ public class ReorgsDescriptor
 	    dbFactory.setExpandEntityReferences(false);
 	    DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
 
-	    // The first three characters are skipped, and the reader is exhausted by printing before
-	    // it is parsed.
+	    // The first three characters are skipped; the lines printed are kept and parsed.
 	    BufferedReader bfr = new BufferedReader(new FileReader("C:/Documents and Settings/someuser/Desktop/DeployTest/DeployNetTest/ReorgsDescriptor.xml"));
 	    bfr.read();
 	    bfr.read();
 	    bfr.read();
 	    String aux;
+	    StringBuffer xml = new StringBuffer();
 	    while ((aux = bfr.readLine()) != null) 
 	    {
 	      System.out.println(aux);
+	      xml.append(aux).append("\n");
 	    }
 	    
-	    InputSource source = new InputSource(bfr);
+	    InputSource source = new InputSource(new StringReader(xml.toString()));
 	    dBuilder.parse(source);
 	}
 }
