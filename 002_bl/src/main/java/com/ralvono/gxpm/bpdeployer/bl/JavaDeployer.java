@@ -254,6 +254,8 @@ public class JavaDeployer extends PlatformSpecificDeployer
 			}
 		}
 
+		FileWriter writer = null;
+		BufferedReader reader = null;
 		try
 		{
 			// When metadata goes to a separate directory, GXcfg.class must be copied next to the
@@ -275,9 +277,9 @@ public class JavaDeployer extends PlatformSpecificDeployer
 
 			//Create client.cfg:
 			String gxConfigFilePath = new File(config.MetadataDir, GX_CONFIG_FILE_NAME).getAbsolutePath();
-			FileWriter writer = new FileWriter(gxConfigFilePath);
+			writer = new FileWriter(gxConfigFilePath);
 
-			BufferedReader reader = new BufferedReader(new FileReader(getConfigTemplatePath()));
+			reader = new BufferedReader(new FileReader(getConfigTemplatePath()));
 			String sourceLine = null;
 			String targetLine = null;
 
@@ -310,8 +312,8 @@ public class JavaDeployer extends PlatformSpecificDeployer
 					{
 						GregorianCalendar datetime = new GregorianCalendar();
 						// The fields are concatenated without zero padding, so the stamp length
-						// varies.
-						targetLine = "VER_STAMP=" + datetime.get(GregorianCalendar.YEAR) + datetime.get(GregorianCalendar.MONTH) + datetime.get(GregorianCalendar.DAY_OF_MONTH) + ".00000";
+						// varies. MONTH is zero-based, hence the 1 added.
+						targetLine = "VER_STAMP=" + datetime.get(GregorianCalendar.YEAR) + (datetime.get(GregorianCalendar.MONTH) + 1) + datetime.get(GregorianCalendar.DAY_OF_MONTH) + ".00000";
 					}
 					else if (key.equals("cs_blob_path"))
 					{
@@ -427,6 +429,20 @@ public class JavaDeployer extends PlatformSpecificDeployer
 
 			throw new GeneralException(e);
 		}
+		finally
+		{
+			// Both are closed on failure too; closing them twice does nothing.
+			try
+			{
+				if (reader != null)
+					reader.close();
+				if (writer != null)
+					writer.close();
+			}
+			catch (Exception e)
+			{
+			}
+		}
 	}
 
 	public int getLanguageType()
@@ -499,8 +515,9 @@ public class JavaDeployer extends PlatformSpecificDeployer
 			if (!specificJar.exists())
 			{
 				// Falls back to the .zip name without checking that it exists. The path is added
-				// either way and the folder listing below skips it by name.
-				specificJarPath = specificJarPath.replaceAll(".jar", ".zip");
+				// either way and the folder listing below skips it by name. Only the extension at
+				// the end of the path is replaced.
+				specificJarPath = specificJarPath.replaceAll("\\.jar$", ".zip");
 			}
 
 			classpathSb.append(specificJarPath + pathSeparator);
@@ -561,7 +578,7 @@ public class JavaDeployer extends PlatformSpecificDeployer
 
 		if (config.NoGui)
 		{
-			systemProperties = "-Djava.awt.headless=" + "false";
+			systemProperties = "-Djava.awt.headless=" + "true";
 		}
 
 		return systemProperties;

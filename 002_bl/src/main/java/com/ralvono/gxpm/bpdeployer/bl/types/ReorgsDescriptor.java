@@ -1,8 +1,11 @@
 package com.ralvono.gxpm.bpdeployer.bl.types;
 
+import com.ralvono.gxpm.bpdeployer.bl.GeneralException;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -155,9 +158,9 @@ public class ReorgsDescriptor
 	
 	/**
 	 * Parsed reorgs are appended to the existing list, so calling this twice duplicates entries.
-	 * Any exception is printed and swallowed, which leaves whatever was loaded before the failure.
+	 * Any exception is thrown on as a GeneralException, so a half-read descriptor is not used.
 	 */
-	public void DeserializeFromXml(String path) 
+	public void DeserializeFromXml(String path) throws GeneralException
 	{
 		File xmlFile = new File(path);
 		try
@@ -173,7 +176,7 @@ public class ReorgsDescriptor
 		
 			// getElementsByTagName searches all descendants in document order, so the first Name
 			// and Version found anywhere under CreateDBInfo are used. A missing CreateDBInfo
-			// causes a NullPointerException here, which the catch below absorbs.
+			// causes a NullPointerException here, which the catch below throws on.
 			Element createDbInfoElement = (Element)doc.getElementsByTagName(CREATE_DB_INFO_TAG).item(0);
 			Element createDbNameElement = (Element)createDbInfoElement.getElementsByTagName(NAME_TAG).item(0);
 			getCreateDbInfo().setName(getCharacterDataFromElement(createDbNameElement));
@@ -211,7 +214,7 @@ public class ReorgsDescriptor
 			}
 		}catch(Exception ex)
 		{
-			ex.printStackTrace();
+			throw new GeneralException(ex);
 		}
 
 	}
@@ -244,11 +247,14 @@ public class ReorgsDescriptor
 		  reader.read();
 		  reader.read();
 		  String ss = null;
+		  StringBuffer xml = new StringBuffer();
 		  while ((ss = reader.readLine()) != null)
 		  {
 			  System.out.println(ss);
+			  xml.append(ss).append("\n");
 		  }
-		  InputSource file1 = new InputSource(reader);
+		  // The lines printed are parsed; the reader itself is used up.
+		  InputSource file1 = new InputSource(new StringReader(xml.toString()));
 		  Document csvDoc = dBuilder.parse(file1);
 	}
 }
