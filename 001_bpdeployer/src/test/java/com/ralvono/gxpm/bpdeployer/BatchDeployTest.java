@@ -44,13 +44,18 @@ class BatchDeployTest
 		}
 	}
 
+	private static void replaceInDescriptor(File export, String text, String with) throws Exception
+	{
+		File descriptor = new File(export, "ReorgsDescriptor.xml");
+		String xml = new String(Files.readAllBytes(descriptor.toPath()), "UTF-8");
+		Files.write(descriptor.toPath(), xml.replace(text, with).getBytes("UTF-8"));
+	}
+
 	/** Brings the database to version 1.0, by deploying the sample with that CreateDBInfo version. */
 	private void databaseAtVersion10() throws Exception
 	{
 		File export = ProgramRun.extract("sample-java.bpd", new File(work, "v10"));
-		File descriptor = new File(export, "ReorgsDescriptor.xml");
-		String xml = new String(Files.readAllBytes(descriptor.toPath()), "UTF-8");
-		Files.write(descriptor.toPath(), xml.replace("<Version>2.0</Version>", "<Version>1.0</Version>").getBytes("UTF-8"));
+		replaceInDescriptor(export, "<Version>2.0</Version>", "<Version>1.0</Version>");
 		assertEquals(0, deploy("", "-noask", export.getPath()).exitCode);
 	}
 
@@ -144,9 +149,7 @@ class BatchDeployTest
 	{
 		// A create package named "wf", the start of the runtime's own wfstandin.jar.
 		File export = ProgramRun.extract("sample-java.bpd", new File(work, "export"));
-		File descriptor = new File(export, "ReorgsDescriptor.xml");
-		String xml = new String(Files.readAllBytes(descriptor.toPath()), "UTF-8");
-		Files.write(descriptor.toPath(), xml.replace("<Name>wfcreate</Name>", "<Name>wf</Name>").getBytes("UTF-8"));
+		replaceInDescriptor(export, "<Name>wfcreate</Name>", "<Name>wf</Name>");
 		// An interpreter that notes its arguments before it starts java.
 		File interpreter = new File(work, "java.sh");
 		File arguments = new File(work, "arguments");
