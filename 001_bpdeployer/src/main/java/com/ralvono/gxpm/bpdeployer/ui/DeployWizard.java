@@ -46,7 +46,7 @@ import javax.swing.border.EtchedBorder;
 /**
  * Wizard frame that shows one page at a time in pnlPage. Back, Next and Cancel move through the
  * pages that WizardPageCollection owns. The page's next action type decides whether Next advances
- * (1), deploys (2) or closes (3).
+ * (NextPage), deploys (Deploy) or closes (Finish).
  */
 public class DeployWizard extends javax.swing.JFrame
 {
@@ -122,7 +122,7 @@ public class DeployWizard extends javax.swing.JFrame
 	}
 
 	/**
-	 * The current page can veto the move by returning false from doNextActions. Type 2 (deploy)
+	 * The current page can veto the move by returning false from doNextActions. Deploy
 	 * neither moves nor closes here, so the page stays and its own doNextActions does the work.
 	 */
 	public void goToNextPage() 
@@ -131,8 +131,7 @@ public class DeployWizard extends javax.swing.JFrame
 		boolean allowMove = currentPage.doNextActions();
 		if (allowMove)
 		{
-			// 1: move to the next page, 3: close the wizard
-			if (currentPage.getNextActionType() == 1)
+			if (currentPage.getNextActionType() == WizardPage.NextPage)
 			{
 				pnlPage.remove(currentPage);
 				WizardPage newPage = this.pageCollection.getNextPage();
@@ -142,7 +141,7 @@ public class DeployWizard extends javax.swing.JFrame
 				pnlPage.validate();
 				pnlPage.repaint();
 			}
-			else if (currentPage.getNextActionType() == 3)
+			else if (currentPage.getNextActionType() == WizardPage.Finish)
 			{
 				close();
 			}
@@ -160,10 +159,9 @@ public class DeployWizard extends javax.swing.JFrame
 		this.btnBack.setEnabled(currentPage.isBackActionEnabled());
 		this.btnNext.setEnabled(currentPage.isNextActionEnabled());
 		this.btnCancel.setEnabled(currentPage.isCancelActionEnabled());
-		// 2: deploy, 3: close the wizard
-		if (currentPage.getNextActionType() == 2)
+		if (currentPage.getNextActionType() == WizardPage.Deploy)
 			this.btnNext.setText(Messages.getString("DeployWizard.deploy")); //$NON-NLS-1$
-		else if (currentPage.getNextActionType() == 3)
+		else if (currentPage.getNextActionType() == WizardPage.Finish)
 			this.btnNext.setText(Messages.getString("DeployWizard.Close")); //$NON-NLS-1$
 		else
 			this.btnNext.setText(Messages.getString("DeployWizard.Next")); //$NON-NLS-1$
@@ -515,16 +513,15 @@ public class DeployWizard extends javax.swing.JFrame
 	}
 	
 	/**
-	 * Exit path shared by Escape, Cancel, the window button and type-3 pages. Type 3 exits without
+	 * Exit path shared by Escape, Cancel, the window button and Finish pages. Finish exits without
 	 * asking. Otherwise the user is asked only if Cancel is enabled on the current page. The
 	 * page's doCancelActions can still refuse, and the config is saved only when it agrees.
 	 */
 	private void close()
 	{
 		WizardPage currentPage = this.pageCollection.getCurrentPage();
-		// 3: the current page closes the wizard without confirmation
 		if (currentPage != null && 
-			(currentPage.getNextActionType() == 3 ||
+			(currentPage.getNextActionType() == WizardPage.Finish ||
 			(currentPage.isCancelActionEnabled() &&
 			JOptionPane.showConfirmDialog(this, Messages.getString("DeployWizard.QuitConfirmation"), Messages.getString("DeployWizard.QuitTitle"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION))) //$NON-NLS-1$ //$NON-NLS-2$
 		{

@@ -159,12 +159,11 @@ public class PageDeployProgress extends WizardPage
 	@Override
 	public int getNextActionType()
 	{
-		// Action type 2 while deployment has not succeeded, 3 after success; the wizard decides
-		// what each number means.
+		// Deploy while deployment has not succeeded, Finish after success.
 		if (!deployThread.isDeploySuccess())
-			return 2;
+			return Deploy;
 
-		return 3;
+		return Finish;
 	}
 
 	@Override

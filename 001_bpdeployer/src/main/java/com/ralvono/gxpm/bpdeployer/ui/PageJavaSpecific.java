@@ -654,7 +654,7 @@ public class PageJavaSpecific extends WizardPage {
 
     @Override
     public int getNextActionType() {
-        return 1;
+        return NextPage;
     }
 
     @Override

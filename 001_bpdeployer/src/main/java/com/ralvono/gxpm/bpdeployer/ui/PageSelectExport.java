@@ -188,8 +188,7 @@ public class PageSelectExport extends WizardPage {
 	@Override
 	public int getNextActionType()
 	{
-		// This returns the fixed next-action code 1, which the wizard interprets.
-		return 1;
+		return NextPage;
 	}
 	
 	@Override
