@@ -504,22 +504,22 @@ public abstract class PlatformSpecificDeployer {
 		{
 			String line = e.getText();
 
-			if (line.startsWith(">>"))
+			if (line.startsWith(MSG_START_TAG))
 			{
 				// A missing database counts as success with an empty version. Missing workflow
 				// tables set an empty version but leave success unchanged.
-				if (line.indexOf("DATABASE_DOES_NOT_EXIST") >= 0)
+				if (line.indexOf(MSG_DATABASE_DOES_NOT_EXIST) >= 0)
 				{
 					version = "";
 					deployer.addWarningLine(Consts.MessageResources.getString("DatabaseDoesNotExist"));
 					success = true;
 				}
-				else if (line.indexOf("WF_TABLES_DO_NOT_EXIST") >= 0)
+				else if (line.indexOf(MSG_WF_TABLES_DO_NOT_EXIST) >= 0)
 				{
 					version = "";
 					deployer.addWarningLine(Consts.MessageResources.getString("WFTablesDoNotExist"));
 				}
-				else if (line.indexOf("VERSION") >= 0)
+				else if (line.indexOf(MSG_VERSION) >= 0)
 				{
 					if (line.indexOf("VERSION:0") >= 0)
 					{
@@ -534,7 +534,7 @@ public abstract class PlatformSpecificDeployer {
 						deployer.addLine(Consts.MessageResources.getString("CurrentWFRuntimeVersion", new Object[] { version }));
 					}
 				}
-				else if (line.indexOf("SUCCESS") >= 0)
+				else if (line.indexOf(MSG_SUCCESS) >= 0)
 				{
 					success = true;
 				}
