@@ -15,15 +15,15 @@ public class DeployerFactory {
      * Returns null for a language code that is neither JAVA nor CSHARP.
      */
     public static PlatformSpecificDeployer getDeployer(int lang, int dbms, String dbmsVer) {
-        PlatformSpecificDeployer helper = null;
+        PlatformSpecificDeployer deployer = null;
 
         if (lang == Consts.LanguageTypes.JAVA) {
-            helper = new JavaDeployer(dbms, dbmsVer);
+            deployer = new JavaDeployer(dbms, dbmsVer);
         } else if (lang == Consts.LanguageTypes.CSHARP) {
-            helper = new NetDeployer(dbms, dbmsVer);
+            deployer = new NetDeployer(dbms, dbmsVer);
         }
 
-        return helper;
+        return deployer;
     }
 
     /**

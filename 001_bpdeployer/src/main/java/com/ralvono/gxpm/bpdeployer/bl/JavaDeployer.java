@@ -24,9 +24,9 @@ public class JavaDeployer extends PlatformSpecificDeployer
 	private static final String GX_CONFIG_FILE_NAME = "client.cfg";
 	private static final String GX_REORG_CONFIG_FILE_NAME = "reorg.cfg";
 
-	public JavaDeployer(int deployLevel, String baseDirectory)
+	public JavaDeployer(int dbmsType, String dbmsVersion)
 	{
-		super(deployLevel, baseDirectory);
+		super(dbmsType, dbmsVersion);
 	}
 
 	protected boolean executePlatformCreateTablesReorg(CreateDbInfo dbInfo) throws GeneralException

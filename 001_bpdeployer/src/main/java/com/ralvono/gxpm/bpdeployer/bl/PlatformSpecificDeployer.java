@@ -70,17 +70,17 @@ public abstract class PlatformSpecificDeployer {
      * on any failure or cancellation and never throws.
      */
     public boolean deploy(BPDeployConfig aConfig) {
-        boolean sucess = true;
+        boolean success = true;
     	config = aConfig;
     	mustDeleteExportPath = false;
     	// The path as given is kept before ExportPath may be switched to a temporary extraction
     	// directory below.
     	aConfig.OriginalExportPath = aConfig.ExportPath;
     	try {
-    		File ff = new File(aConfig.ExportPath);
-    		if(!ff.isDirectory()) {
+    		File exportFile = new File(aConfig.ExportPath);
+    		if(!exportFile.isDirectory()) {
     			// No es un directorio. Hacemos las suposiciones que es un .zip que debemos unzipear.
-    			String fileName = ff.getName();
+    			String fileName = exportFile.getName();
     			// Only the last extension is dropped: "pkg.v1.zip" becomes "pkg.v1". A name
     			// without a dot is used whole.
     			if (fileName.lastIndexOf(".")>=0) fileName = fileName.substring(0, fileName.lastIndexOf("."));
@@ -94,7 +94,7 @@ public abstract class PlatformSpecificDeployer {
     				tmpFile = new File(tmpFilePath, fileName + counter++);
     			}
     			aConfig.ExportPath = tmpFile.getAbsolutePath();
-    			GeneralHelper.unzipFile(ff.getAbsolutePath(), aConfig.ExportPath);
+    			GeneralHelper.unzipFile(exportFile.getAbsolutePath(), aConfig.ExportPath);
     			// Set only after unzipFile returns, so clean() removes the temporary directory
     			// only when extraction finished; the caller's own directory is never deleted.
     			mustDeleteExportPath = true;
@@ -108,19 +108,19 @@ public abstract class PlatformSpecificDeployer {
     		}
     		config.WorkingDirectory = aConfig.ExportPath;
     		generateGxConfigFile();
-    		sucess = checkDatabaseReorganization();
-    		if (sucess && !config.OnlyReorg) {
-		    	sucess = internalDeploy();
+    		success = checkDatabaseReorganization();
+    		if (success && !config.OnlyReorg) {
+		    	success = internalDeploy();
     		}
     	}
     	catch(Exception e) {
-    		sucess = false;
+    		success = false;
     		logException(e);
     	}
     	// Runs on success and on failure, because every exception is caught above and turned into
     	// a false result.
     	clean();
-    	return sucess;
+    	return success;
    	}
     
     public void clean() {
@@ -168,7 +168,7 @@ public abstract class PlatformSpecificDeployer {
     			// proceeds. Otherwise any listener can cancel through the shared event.
     			if(!config.NoAsk) {
     				ReorganizationCancellableEvent rce = new ReorganizationCancellableEvent(this, config, createDB);
-    				fireReorganizationCanceallableEvent(rce);
+    				fireReorganizationCancellableEvent(rce);
     				success = !rce.isCancel();
     			}
 	    		if (success) {
@@ -235,31 +235,31 @@ public abstract class PlatformSpecificDeployer {
     }
 
     private boolean internalDeploy() {
-        boolean sucess = true;
+        boolean success = true;
     	startSection(Consts.MessageResources.getString("DeployBusinessProcesses"));
     	// The runtime metadata deployer runs only when the platform deployer returned true.
-    	try {sucess = executePlatformDeployer() && executePlatformRuntimeMetadataDeployer();}catch(Exception e) { sucess = false; logException(e);}
-    	endSection(Consts.MessageResources.getString("DeployBusinessProcesses"), sucess);
-    	return sucess;
+    	try {success = executePlatformDeployer() && executePlatformRuntimeMetadataDeployer();}catch(Exception e) { success = false; logException(e);}
+    	endSection(Consts.MessageResources.getString("DeployBusinessProcesses"), success);
+    	return success;
     }
     
     /**
      * Writes the message and full stack trace as error lines to the output listeners rather than
      * to the console.
      */
-    private void logException(Exception f) {
+    private void logException(Exception e) {
     	addErrorLine(Consts.MessageResources.getString("UnexpectedError"));
-    	addErrorLine(f.getLocalizedMessage());
+    	addErrorLine(e.getLocalizedMessage());
     	try {
     		StringWriter sw = new StringWriter();
             PrintWriter pw = new PrintWriter(sw);
-            f.printStackTrace(pw);
+            e.printStackTrace(pw);
     		addErrorLine(sw.toString());
             pw.close();
             // StringWriter does not do real I/O, so this catch only satisfies the checked
             // exception of close().
             sw.close();
-    	} catch (IOException ii) { }
+    	} catch (IOException ioe) { }
     }
 
     protected abstract void generateGxConfigFile() throws GeneralException; 
@@ -429,7 +429,7 @@ public abstract class PlatformSpecificDeployer {
      * Listeners are called in registration order. Iteration is not synchronized, so changing
      * listeners while events fire on another thread can throw ConcurrentModificationException.
      */
-    private void fireReorganizationCanceallableEvent(ReorganizationCancellableEvent rce) {
+    private void fireReorganizationCancellableEvent(ReorganizationCancellableEvent rce) {
         Iterator it = reorgListeners.iterator();
         while (it.hasNext()) {
             ((IReorganizationListener)it.next()).beforeReorganization(rce);
@@ -449,9 +449,9 @@ public abstract class PlatformSpecificDeployer {
     
     protected class ImpactOutputListener extends DefaultOutputListener {
         
-        public ImpactOutputListener(PlatformSpecificDeployer anUpgrader) {
-        	super(anUpgrader);
-        	setSucess(false);
+        public ImpactOutputListener(PlatformSpecificDeployer aDeployer) {
+        	super(aDeployer);
+        	setSuccess(false);
         }
         
         public void lineProduced(OutputEvent ope) { 
@@ -459,20 +459,20 @@ public abstract class PlatformSpecificDeployer {
         	if (!ope.getText().equals(MSG_START_TAG + MSG_SUCCESS))
         		super.lineProduced(ope);
         	else
-        		setSucess(true);
+        		setSuccess(true);
         }
     }
     
     /**
      * Forwards each line to the output listeners of the given deployer. Success starts true and
-     * changes only through setSucess.
+     * changes only through setSuccess.
      */
     protected class DefaultOutputListener implements IOutputListener {
-        private PlatformSpecificDeployer upgrader;
+        private PlatformSpecificDeployer deployer;
         private boolean success;
         
-        public DefaultOutputListener(PlatformSpecificDeployer anUpgrader) {
-        	upgrader = anUpgrader;
+        public DefaultOutputListener(PlatformSpecificDeployer aDeployer) {
+        	deployer = aDeployer;
         	success = true;
         }
         
@@ -480,12 +480,12 @@ public abstract class PlatformSpecificDeployer {
         	return success;
         }
         
-        protected void setSucess(boolean val) {
+        protected void setSuccess(boolean val) {
         	success = val;
         }
         
         public void lineProduced(OutputEvent ope) { 
-            upgrader.fireOutputEvent(ope); 
+            deployer.fireOutputEvent(ope); 
         }
     }
 

@@ -133,7 +133,7 @@ public class PageDeployProgress extends WizardPage
 	{
 		// Returning false tells the wizard the cancel did not go through, when interrupting or
 		// cleaning up threw.
-		boolean croak = true;
+		boolean cancelled = true;
 		
 		if (deployThread.isAlive())
 		{
@@ -148,12 +148,12 @@ public class PageDeployProgress extends WizardPage
 			}
 			catch (Exception ex)
 			{
-				croak = false;
+				cancelled = false;
 				ex.printStackTrace();
 			}
 		}
 			
-		return croak;
+		return cancelled;
 	}
 	
 	@Override

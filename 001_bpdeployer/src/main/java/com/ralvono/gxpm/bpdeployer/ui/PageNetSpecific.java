@@ -274,8 +274,8 @@ public class PageNetSpecific extends WizardPage {
 	
 	@Override
 	public String getPageDescription() {		
-		String manualDescription = Consts.GetLocalizedPlatformDescription(Consts.LanguageTypes.CSHARP, getWizard().getDeployer().getDbmsType(), getWizard().getDeployer().getDbmsVersion());
-		return MessageFormat.format(Messages.getString("PageJavaSpecific.ConfigSpecificSettings"), manualDescription);  //$NON-NLS-1$
+		String platformDescription = Consts.GetLocalizedPlatformDescription(Consts.LanguageTypes.CSHARP, getWizard().getDeployer().getDbmsType(), getWizard().getDeployer().getDbmsVersion());
+		return MessageFormat.format(Messages.getString("PageJavaSpecific.ConfigSpecificSettings"), platformDescription);  //$NON-NLS-1$
 	}
 	
 	@Override

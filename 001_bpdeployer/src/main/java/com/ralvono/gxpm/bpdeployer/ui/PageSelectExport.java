@@ -65,7 +65,7 @@ public class PageSelectExport extends WizardPage {
 		JButton button = new JButton();
 		button.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {				
-				final class InterpreterFilter extends FileFilter
+				final class DeployFileFilter extends FileFilter
 				{
 					public boolean accept(File file) 
 					{
@@ -81,7 +81,7 @@ public class PageSelectExport extends WizardPage {
 				}
 				
 				JFileChooser fileChooser = new JFileChooser();
-				fileChooser.setFileFilter(new InterpreterFilter());
+				fileChooser.setFileFilter(new DeployFileFilter());
 				fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 				// When a path is already typed, the chooser opens on that file.
 				if (!txtDeployPath.getText().trim().equals(""))

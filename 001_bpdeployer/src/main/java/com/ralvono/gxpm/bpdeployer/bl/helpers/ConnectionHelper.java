@@ -37,9 +37,9 @@ public abstract class ConnectionHelper {
 	 * Returns null when the class name is not a registered key; the lookup is exact and
 	 * case-sensitive.
 	 */
-	public JdbcDriverDescriptor getJdbcDriverDescriptor(String drvDescriptor)
+	public JdbcDriverDescriptor getJdbcDriverDescriptor(String driverName)
     {
-		return (JdbcDriverDescriptor)this.jdbcDrivers.get(drvDescriptor);
+		return (JdbcDriverDescriptor)this.jdbcDrivers.get(driverName);
     }
 
 	/**
