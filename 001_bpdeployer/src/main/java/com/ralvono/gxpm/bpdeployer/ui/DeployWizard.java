@@ -61,7 +61,7 @@ public class DeployWizard extends javax.swing.JFrame
 	private JPanel pnlPage;
 	private JTextArea txtStepDesc;
 	private JLabel txtStepTitle;
-	private SpringLayout springLayout_1;
+	private SpringLayout springLayoutTopPanel;
 	private SpringLayout springLayout;
 
 	@Override
@@ -346,8 +346,8 @@ public class DeployWizard extends javax.swing.JFrame
 		setDefaultCloseOperation(javax.swing.JFrame.EXIT_ON_CLOSE);
 
 		final JPanel topPanel = new JPanel();
-		springLayout_1 = new SpringLayout();
-		topPanel.setLayout(springLayout_1);
+		springLayoutTopPanel = new SpringLayout();
+		topPanel.setLayout(springLayoutTopPanel);
 		topPanel.setBackground(Color.WHITE);
 		getContentPane().add(topPanel);
 		springLayout.putConstraint(EAST, topPanel, 0, EAST, getContentPane());
@@ -361,11 +361,11 @@ public class DeployWizard extends javax.swing.JFrame
 		this.txtStepTitle.setFont(new Font("", Font.BOLD, 12));
 		this.txtStepTitle.setText("Step Title"); //$NON-NLS-1$
 		topPanel.add(this.txtStepTitle);
-		springLayout_1.putConstraint(SOUTH, this.txtStepTitle, 26, NORTH, topPanel);
+		springLayoutTopPanel.putConstraint(SOUTH, this.txtStepTitle, 26, NORTH, topPanel);
 		// The bottom-based constraint gives a top of 10 px in the 65 px banner.
-		springLayout_1.putConstraint(NORTH, this.txtStepTitle, -55, SOUTH, topPanel);
-		springLayout_1.putConstraint(EAST, this.txtStepTitle, 155, WEST, topPanel);
-		springLayout_1.putConstraint(WEST, this.txtStepTitle, 15, WEST, topPanel);
+		springLayoutTopPanel.putConstraint(NORTH, this.txtStepTitle, -55, SOUTH, topPanel);
+		springLayoutTopPanel.putConstraint(EAST, this.txtStepTitle, 155, WEST, topPanel);
+		springLayoutTopPanel.putConstraint(WEST, this.txtStepTitle, 15, WEST, topPanel);
 
 		this.txtStepDesc = new JTextArea();
 		txtStepDesc.setFont(new Font("", Font.PLAIN, 12)); //$NON-NLS-1$
@@ -374,10 +374,10 @@ public class DeployWizard extends javax.swing.JFrame
 		txtStepDesc.setWrapStyleWord(true);
 		txtStepDesc.setText("Step description"); //$NON-NLS-1$
 		topPanel.add(txtStepDesc);
-		springLayout_1.putConstraint(EAST, txtStepDesc, -84, EAST, topPanel);
-		springLayout_1.putConstraint(WEST, txtStepDesc, 5, WEST, txtStepTitle);
-		springLayout_1.putConstraint(SOUTH, txtStepDesc, 38, SOUTH, txtStepTitle);
-		springLayout_1.putConstraint(NORTH, txtStepDesc, 5, SOUTH, txtStepTitle);
+		springLayoutTopPanel.putConstraint(EAST, txtStepDesc, -84, EAST, topPanel);
+		springLayoutTopPanel.putConstraint(WEST, txtStepDesc, 5, WEST, txtStepTitle);
+		springLayoutTopPanel.putConstraint(SOUTH, txtStepDesc, 38, SOUTH, txtStepTitle);
+		springLayoutTopPanel.putConstraint(NORTH, txtStepDesc, 5, SOUTH, txtStepTitle);
 
 		JPanel pnlLogo = new JPanel();
 		pnlLogo.setLayout(new BorderLayout());
@@ -386,20 +386,20 @@ public class DeployWizard extends javax.swing.JFrame
 		pnlLogo.setBackground(Color.BLUE);
 		topPanel.add(pnlLogo);
 
-		springLayout_1.putConstraint(SOUTH, pnlLogo, 60, NORTH, topPanel);
-		springLayout_1.putConstraint(NORTH, pnlLogo, 5, NORTH, topPanel);
-		springLayout_1.putConstraint(EAST, pnlLogo, -10, EAST, topPanel);
+		springLayoutTopPanel.putConstraint(SOUTH, pnlLogo, 60, NORTH, topPanel);
+		springLayoutTopPanel.putConstraint(NORTH, pnlLogo, 5, NORTH, topPanel);
+		springLayoutTopPanel.putConstraint(EAST, pnlLogo, -10, EAST, topPanel);
 		// The logo takes 55x55 px at the right edge, 10 px in. This matches its preferred size.
-		springLayout_1.putConstraint(WEST, pnlLogo, -65, EAST, topPanel);
+		springLayoutTopPanel.putConstraint(WEST, pnlLogo, -65, EAST, topPanel);
 
-		final JSeparator separator_1 = new JSeparator();
-		separator_1.setBorder(new EtchedBorder(EtchedBorder.LOWERED));
-		getContentPane().add(separator_1);
+		final JSeparator topSeparator = new JSeparator();
+		topSeparator.setBorder(new EtchedBorder(EtchedBorder.LOWERED));
+		getContentPane().add(topSeparator);
 		springLayout.putConstraint(
-				EAST, separator_1, 0, EAST, getContentPane());
+				EAST, topSeparator, 0, EAST, getContentPane());
 		springLayout.putConstraint(
-				WEST, separator_1, 0, WEST, getContentPane());
-		springLayout.putConstraint(NORTH, separator_1, 0, SOUTH, topPanel);
+				WEST, topSeparator, 0, WEST, getContentPane());
+		springLayout.putConstraint(NORTH, topSeparator, 0, SOUTH, topPanel);
 		
 		pnlPage = new JPanel();
 		pnlPage.setLayout(new BorderLayout());
@@ -416,7 +416,7 @@ public class DeployWizard extends javax.swing.JFrame
 		springLayout.putConstraint(WEST, separator, 0, WEST, getContentPane());
 		// pnlPage sits between the two separators. The lower separator is 35 px above the bottom,
 		// which leaves room for the button row and About.
-		springLayout.putConstraint(NORTH, pnlPage, 7, NORTH, separator_1);
+		springLayout.putConstraint(NORTH, pnlPage, 7, NORTH, topSeparator);
 		springLayout.putConstraint(SOUTH, separator, -35, SOUTH, getContentPane());
 		
 		final JPanel buttonPanel = new JPanel();

@@ -85,9 +85,9 @@ public class DlgAbout extends JDialog {
 		okButton.setBounds(128, 130, 91, 26);
 		getContentPane().add(okButton);
 		
-		final JLabel lblVersion_1 = new JLabel(BUNDLE.getString("DlgAbout.lbl4.text")); //$NON-NLS-1$
-		lblVersion_1.setBounds(10, 60, 46, 14);
-		getContentPane().add(lblVersion_1);
+		final JLabel lblVersionCaption = new JLabel(BUNDLE.getString("DlgAbout.lbl4.text")); //$NON-NLS-1$
+		lblVersionCaption.setBounds(10, 60, 46, 14);
+		getContentPane().add(lblVersionCaption);
 
 		// Overwrites the placeholder and bundle texts set above with the values read from the
 		// manifest.

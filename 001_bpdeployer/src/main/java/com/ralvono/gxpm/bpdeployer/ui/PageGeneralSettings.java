@@ -28,7 +28,7 @@ import javax.swing.event.ChangeListener;
  */
 public class PageGeneralSettings extends WizardPage 
 {
-	private SpringLayout springLayout_1;
+	private SpringLayout springLayoutMain;
 	private SpringLayout springLayout;
 	private static final long serialVersionUID = -3787793117419416431L;
 
@@ -60,8 +60,8 @@ public class PageGeneralSettings extends WizardPage
 		this.setSize(505, 382);
 
 		pnlMain = new JPanel();
-		springLayout_1 = new SpringLayout();
-		pnlMain.setLayout(springLayout_1);
+		springLayoutMain = new SpringLayout();
+		pnlMain.setLayout(springLayoutMain);
 		pnlMain.setFocusCycleRoot(true);
 		pnlMain.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED), Messages.getString("PageGeneralSettings.null.title"), //$NON-NLS-1$
 														TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, 
@@ -88,20 +88,20 @@ public class PageGeneralSettings extends WizardPage
 		rdbAutoDetect.setVerticalAlignment(SwingConstants.TOP);
 		rdbAutoDetect.setText(""); //$NON-NLS-1$
 		pnlMain.add(rdbAutoDetect);
-		springLayout_1.putConstraint(SpringLayout.EAST, rdbAutoDetect, 46, SpringLayout.WEST, pnlMain);
-		springLayout_1.putConstraint(SpringLayout.WEST, rdbAutoDetect, 25, SpringLayout.WEST, pnlMain);
-		springLayout_1.putConstraint(SpringLayout.SOUTH, rdbAutoDetect, 60, SpringLayout.NORTH, pnlMain);
-		springLayout_1.putConstraint(SpringLayout.NORTH, rdbAutoDetect, 36, SpringLayout.NORTH, pnlMain);
+		springLayoutMain.putConstraint(SpringLayout.EAST, rdbAutoDetect, 46, SpringLayout.WEST, pnlMain);
+		springLayoutMain.putConstraint(SpringLayout.WEST, rdbAutoDetect, 25, SpringLayout.WEST, pnlMain);
+		springLayoutMain.putConstraint(SpringLayout.SOUTH, rdbAutoDetect, 60, SpringLayout.NORTH, pnlMain);
+		springLayoutMain.putConstraint(SpringLayout.NORTH, rdbAutoDetect, 36, SpringLayout.NORTH, pnlMain);
 
 		rdbForceCreate = new JRadioButton();
 		buttonGroup.add(rdbForceCreate);
 		rdbForceCreate.setAutoscrolls(true);
 		rdbForceCreate.setText(""); //$NON-NLS-1$
 		pnlMain.add(rdbForceCreate);
-		springLayout_1.putConstraint(SpringLayout.EAST, rdbForceCreate, 46, SpringLayout.WEST, pnlMain);
-		springLayout_1.putConstraint(SpringLayout.WEST, rdbForceCreate, 25, SpringLayout.WEST, pnlMain);
-		springLayout_1.putConstraint(SpringLayout.SOUTH, rdbForceCreate, 120, SpringLayout.NORTH, pnlMain);
-		springLayout_1.putConstraint(SpringLayout.NORTH, rdbForceCreate, 96, SpringLayout.NORTH, pnlMain);
+		springLayoutMain.putConstraint(SpringLayout.EAST, rdbForceCreate, 46, SpringLayout.WEST, pnlMain);
+		springLayoutMain.putConstraint(SpringLayout.WEST, rdbForceCreate, 25, SpringLayout.WEST, pnlMain);
+		springLayoutMain.putConstraint(SpringLayout.SOUTH, rdbForceCreate, 120, SpringLayout.NORTH, pnlMain);
+		springLayoutMain.putConstraint(SpringLayout.NORTH, rdbForceCreate, 96, SpringLayout.NORTH, pnlMain);
 
 		rdbSpecificVersion = new JRadioButton();
 		// Only this button has a listener: selecting or deselecting it, including when a group
@@ -118,25 +118,25 @@ public class PageGeneralSettings extends WizardPage
 		buttonGroup.add(rdbSpecificVersion);
 		rdbSpecificVersion.setText(""); //$NON-NLS-1$
 		pnlMain.add(rdbSpecificVersion);
-		springLayout_1.putConstraint(SpringLayout.EAST, rdbSpecificVersion, 46, SpringLayout.WEST, pnlMain);
-		springLayout_1.putConstraint(SpringLayout.WEST, rdbSpecificVersion, 25, SpringLayout.WEST, pnlMain);
-		springLayout_1.putConstraint(SpringLayout.SOUTH, rdbSpecificVersion, 180, SpringLayout.NORTH, pnlMain);
-		springLayout_1.putConstraint(SpringLayout.NORTH, rdbSpecificVersion, 156, SpringLayout.NORTH, pnlMain);
+		springLayoutMain.putConstraint(SpringLayout.EAST, rdbSpecificVersion, 46, SpringLayout.WEST, pnlMain);
+		springLayoutMain.putConstraint(SpringLayout.WEST, rdbSpecificVersion, 25, SpringLayout.WEST, pnlMain);
+		springLayoutMain.putConstraint(SpringLayout.SOUTH, rdbSpecificVersion, 180, SpringLayout.NORTH, pnlMain);
+		springLayoutMain.putConstraint(SpringLayout.NORTH, rdbSpecificVersion, 156, SpringLayout.NORTH, pnlMain);
 
 		lblCurrentVersion = new JLabel();
 		lblCurrentVersion.setFocusable(false);
 		lblCurrentVersion.setFont(new Font("", Font.PLAIN, 12)); //$NON-NLS-1$
 		lblCurrentVersion.setText(Messages.getString("PageGeneralSettings.lblCurrentVersion.text")); //$NON-NLS-1$
 		pnlMain.add(lblCurrentVersion);
-		springLayout_1.putConstraint(SpringLayout.EAST, lblCurrentVersion, 168, SpringLayout.WEST, pnlMain);
-		springLayout_1.putConstraint(SpringLayout.WEST, lblCurrentVersion, 55, SpringLayout.WEST, pnlMain);
-		springLayout_1.putConstraint(SpringLayout.SOUTH, lblCurrentVersion, 227, SpringLayout.NORTH, pnlMain);
-		springLayout_1.putConstraint(SpringLayout.NORTH, lblCurrentVersion, 211, SpringLayout.NORTH, pnlMain);
+		springLayoutMain.putConstraint(SpringLayout.EAST, lblCurrentVersion, 168, SpringLayout.WEST, pnlMain);
+		springLayoutMain.putConstraint(SpringLayout.WEST, lblCurrentVersion, 55, SpringLayout.WEST, pnlMain);
+		springLayoutMain.putConstraint(SpringLayout.SOUTH, lblCurrentVersion, 227, SpringLayout.NORTH, pnlMain);
+		springLayoutMain.putConstraint(SpringLayout.NORTH, lblCurrentVersion, 211, SpringLayout.NORTH, pnlMain);
 
 		txtCurrentVersion = new JTextField();
 		pnlMain.add(txtCurrentVersion);
-		springLayout_1.putConstraint(SpringLayout.SOUTH, txtCurrentVersion, 230, SpringLayout.NORTH, pnlMain);
-		springLayout_1.putConstraint(SpringLayout.NORTH, txtCurrentVersion, 210, SpringLayout.NORTH, pnlMain);
+		springLayoutMain.putConstraint(SpringLayout.SOUTH, txtCurrentVersion, 230, SpringLayout.NORTH, pnlMain);
+		springLayoutMain.putConstraint(SpringLayout.NORTH, txtCurrentVersion, 210, SpringLayout.NORTH, pnlMain);
 
 		txtAutoDetect = new JTextArea();
 		// Clicking the description text selects its radio button, so the text works like a wide
@@ -156,10 +156,10 @@ public class PageGeneralSettings extends WizardPage
 		txtAutoDetect.setText(Messages.getString("PageGeneralSettings.txtAutoDetect.text")); //$NON-NLS-1$
 		txtAutoDetect.setWrapStyleWord(true);
 		pnlMain.add(txtAutoDetect);
-		springLayout_1.putConstraint(SpringLayout.EAST, txtAutoDetect, 339, SpringLayout.EAST, rdbAutoDetect);
-		springLayout_1.putConstraint(SpringLayout.WEST, txtAutoDetect, 0, SpringLayout.EAST, rdbAutoDetect);
-		springLayout_1.putConstraint(SpringLayout.SOUTH, txtAutoDetect, 64, SpringLayout.NORTH, pnlMain);
-		springLayout_1.putConstraint(SpringLayout.NORTH, txtAutoDetect, 22, SpringLayout.NORTH, pnlMain);
+		springLayoutMain.putConstraint(SpringLayout.EAST, txtAutoDetect, 339, SpringLayout.EAST, rdbAutoDetect);
+		springLayoutMain.putConstraint(SpringLayout.WEST, txtAutoDetect, 0, SpringLayout.EAST, rdbAutoDetect);
+		springLayoutMain.putConstraint(SpringLayout.SOUTH, txtAutoDetect, 64, SpringLayout.NORTH, pnlMain);
+		springLayoutMain.putConstraint(SpringLayout.NORTH, txtAutoDetect, 22, SpringLayout.NORTH, pnlMain);
 
 		txtForceCreate = new JTextArea();
 		txtForceCreate.addMouseListener(new MouseAdapter()
@@ -176,10 +176,10 @@ public class PageGeneralSettings extends WizardPage
 		txtForceCreate.setText(Messages.getString("PageGeneralSettings.txtForceCreate.text")); //$NON-NLS-1$
 		txtForceCreate.setOpaque(false);
 		pnlMain.add(txtForceCreate);
-		springLayout_1.putConstraint(SpringLayout.EAST, txtForceCreate, -22, SpringLayout.EAST, pnlMain);
-		springLayout_1.putConstraint(SpringLayout.WEST, txtForceCreate, 22, SpringLayout.WEST, rdbForceCreate);
-		springLayout_1.putConstraint(SpringLayout.SOUTH, txtForceCreate, 138, SpringLayout.NORTH, pnlMain);
-		springLayout_1.putConstraint(SpringLayout.NORTH, txtForceCreate, 96, SpringLayout.NORTH, pnlMain);
+		springLayoutMain.putConstraint(SpringLayout.EAST, txtForceCreate, -22, SpringLayout.EAST, pnlMain);
+		springLayoutMain.putConstraint(SpringLayout.WEST, txtForceCreate, 22, SpringLayout.WEST, rdbForceCreate);
+		springLayoutMain.putConstraint(SpringLayout.SOUTH, txtForceCreate, 138, SpringLayout.NORTH, pnlMain);
+		springLayoutMain.putConstraint(SpringLayout.NORTH, txtForceCreate, 96, SpringLayout.NORTH, pnlMain);
 
 		txtSpecVersion = new JTextArea();
 		txtSpecVersion.addMouseListener(new MouseAdapter()
@@ -196,14 +196,14 @@ public class PageGeneralSettings extends WizardPage
 		txtSpecVersion.setWrapStyleWord(true);
 		txtSpecVersion.setLineWrap(true);
 		pnlMain.add(txtSpecVersion);
-		springLayout_1.putConstraint(SpringLayout.EAST, txtCurrentVersion, -120, SpringLayout.EAST, pnlMain);
+		springLayoutMain.putConstraint(SpringLayout.EAST, txtCurrentVersion, -120, SpringLayout.EAST, pnlMain);
 		// The version field starts 128 pixels right of the text area's left edge and stops 120
 		// pixels short of the panel's right edge.
-		springLayout_1.putConstraint(SpringLayout.WEST, txtCurrentVersion, 128, SpringLayout.WEST, txtSpecVersion);
-		springLayout_1.putConstraint(SpringLayout.EAST, txtSpecVersion, 386, SpringLayout.WEST, pnlMain);
-		springLayout_1.putConstraint(SpringLayout.WEST, txtSpecVersion, 22, SpringLayout.WEST, rdbSpecificVersion);
-		springLayout_1.putConstraint(SpringLayout.SOUTH, txtSpecVersion, 198, SpringLayout.NORTH, pnlMain);
-		springLayout_1.putConstraint(SpringLayout.NORTH, txtSpecVersion, 156, SpringLayout.NORTH, pnlMain);
+		springLayoutMain.putConstraint(SpringLayout.WEST, txtCurrentVersion, 128, SpringLayout.WEST, txtSpecVersion);
+		springLayoutMain.putConstraint(SpringLayout.EAST, txtSpecVersion, 386, SpringLayout.WEST, pnlMain);
+		springLayoutMain.putConstraint(SpringLayout.WEST, txtSpecVersion, 22, SpringLayout.WEST, rdbSpecificVersion);
+		springLayoutMain.putConstraint(SpringLayout.SOUTH, txtSpecVersion, 198, SpringLayout.NORTH, pnlMain);
+		springLayoutMain.putConstraint(SpringLayout.NORTH, txtSpecVersion, 156, SpringLayout.NORTH, pnlMain);
 
 		// Checked by default, but activate overwrites it with !config.NoNewVersion.
 		ckbCreateNewVersion.setSelected(true);

@@ -29,8 +29,8 @@ import javax.swing.event.ChangeListener;
  */
 public class PageNetSpecific extends WizardPage {
 
-	private SpringLayout springLayout_3;
-	private SpringLayout springLayout_2;
+	private SpringLayout springLayoutConnectionFields;
+	private SpringLayout springLayoutLogin;
 	private SpringLayout sl_pnlConnection;
 	private SpringLayout springLayout;
 	private ButtonGroup btnGroupLogin = new ButtonGroup();
@@ -81,8 +81,8 @@ public class PageNetSpecific extends WizardPage {
 		
 		pnlLogin = new JPanel();
 		pnlLogin.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
-		springLayout_2 = new SpringLayout();
-		pnlLogin.setLayout(springLayout_2);
+		springLayoutLogin = new SpringLayout();
+		pnlLogin.setLayout(springLayoutLogin);
 		pnlConnection.add(pnlLogin);
 		sl_pnlConnection.putConstraint(SpringLayout.SOUTH, pnlLogin, -8, SpringLayout.SOUTH, pnlConnection);
 		// The login panel spans from 135 px above the bottom of the connection panel to 8 px above
@@ -103,9 +103,9 @@ public class PageNetSpecific extends WizardPage {
 		});
 		rdbSpecificUser.setText(Messages.getString("PageNetSpecific.useSpecificUserRadioButton.text")); //$NON-NLS-1$
 		pnlLogin.add(rdbSpecificUser);
-		springLayout_2.putConstraint(SpringLayout.WEST, rdbSpecificUser, 10, SpringLayout.WEST, pnlLogin);
-		springLayout_2.putConstraint(SpringLayout.SOUTH, rdbSpecificUser, 24, SpringLayout.NORTH, pnlLogin);
-		springLayout_2.putConstraint(SpringLayout.NORTH, rdbSpecificUser, 0, SpringLayout.NORTH, pnlLogin);
+		springLayoutLogin.putConstraint(SpringLayout.WEST, rdbSpecificUser, 10, SpringLayout.WEST, pnlLogin);
+		springLayoutLogin.putConstraint(SpringLayout.SOUTH, rdbSpecificUser, 24, SpringLayout.NORTH, pnlLogin);
+		springLayoutLogin.putConstraint(SpringLayout.NORTH, rdbSpecificUser, 0, SpringLayout.NORTH, pnlLogin);
 		
 		rdbWinIntegratedSecurity = new JRadioButton();
 		btnGroupLogin.add(rdbWinIntegratedSecurity);		
@@ -117,42 +117,42 @@ public class PageNetSpecific extends WizardPage {
 		});
 		rdbWinIntegratedSecurity.setText(Messages.getString("PageNetSpecific.useWindowsRadioButton.text")); //$NON-NLS-1$
 		pnlLogin.add(rdbWinIntegratedSecurity);
-		springLayout_2.putConstraint(SpringLayout.EAST, rdbWinIntegratedSecurity, -10, SpringLayout.EAST, pnlLogin);
-		springLayout_2.putConstraint(SpringLayout.WEST, rdbWinIntegratedSecurity, 10, SpringLayout.WEST, pnlLogin);
-		springLayout_2.putConstraint(SpringLayout.SOUTH, rdbWinIntegratedSecurity, 119, SpringLayout.NORTH, pnlLogin);
-		springLayout_2.putConstraint(SpringLayout.NORTH, rdbWinIntegratedSecurity, 95, SpringLayout.NORTH, pnlLogin);
+		springLayoutLogin.putConstraint(SpringLayout.EAST, rdbWinIntegratedSecurity, -10, SpringLayout.EAST, pnlLogin);
+		springLayoutLogin.putConstraint(SpringLayout.WEST, rdbWinIntegratedSecurity, 10, SpringLayout.WEST, pnlLogin);
+		springLayoutLogin.putConstraint(SpringLayout.SOUTH, rdbWinIntegratedSecurity, 119, SpringLayout.NORTH, pnlLogin);
+		springLayoutLogin.putConstraint(SpringLayout.NORTH, rdbWinIntegratedSecurity, 95, SpringLayout.NORTH, pnlLogin);
 		
 		lblUserId = new JLabel();
 		lblUserId.setFont(new Font("Arial", Font.PLAIN, 12));
 		pnlLogin.add(lblUserId);
-		springLayout_2.putConstraint(SpringLayout.EAST, lblUserId, -179, SpringLayout.EAST, pnlLogin);
-		springLayout_2.putConstraint(SpringLayout.WEST, lblUserId, 30, SpringLayout.WEST, pnlLogin);
-		springLayout_2.putConstraint(SpringLayout.SOUTH, lblUserId, 51, SpringLayout.NORTH, pnlLogin);
-		springLayout_2.putConstraint(SpringLayout.NORTH, lblUserId, 35, SpringLayout.NORTH, pnlLogin);
+		springLayoutLogin.putConstraint(SpringLayout.EAST, lblUserId, -179, SpringLayout.EAST, pnlLogin);
+		springLayoutLogin.putConstraint(SpringLayout.WEST, lblUserId, 30, SpringLayout.WEST, pnlLogin);
+		springLayoutLogin.putConstraint(SpringLayout.SOUTH, lblUserId, 51, SpringLayout.NORTH, pnlLogin);
+		springLayoutLogin.putConstraint(SpringLayout.NORTH, lblUserId, 35, SpringLayout.NORTH, pnlLogin);
 		lblUserId.setText(Messages.getString("PageNetSpecific.lblUserId.text")); //$NON-NLS-1$
 		
 		lblUserPwd = new JLabel();
 		lblUserPwd.setFont(new Font("Arial", Font.PLAIN, 12));
 		lblUserPwd.setText(Messages.getString("PageNetSpecific.lblUserPwd.text")); //$NON-NLS-1$
 		pnlLogin.add(lblUserPwd);
-		springLayout_2.putConstraint(SpringLayout.EAST, lblUserPwd, -147, SpringLayout.EAST, pnlLogin);
-		springLayout_2.putConstraint(SpringLayout.WEST, lblUserPwd, 30, SpringLayout.WEST, pnlLogin);
-		springLayout_2.putConstraint(SpringLayout.SOUTH, lblUserPwd, 83, SpringLayout.NORTH, pnlLogin);
-		springLayout_2.putConstraint(SpringLayout.NORTH, lblUserPwd, 67, SpringLayout.NORTH, pnlLogin);
+		springLayoutLogin.putConstraint(SpringLayout.EAST, lblUserPwd, -147, SpringLayout.EAST, pnlLogin);
+		springLayoutLogin.putConstraint(SpringLayout.WEST, lblUserPwd, 30, SpringLayout.WEST, pnlLogin);
+		springLayoutLogin.putConstraint(SpringLayout.SOUTH, lblUserPwd, 83, SpringLayout.NORTH, pnlLogin);
+		springLayoutLogin.putConstraint(SpringLayout.NORTH, lblUserPwd, 67, SpringLayout.NORTH, pnlLogin);
 		
 		txtUserId = new JTextField();
 		pnlLogin.add(txtUserId);
-		springLayout_2.putConstraint(SpringLayout.EAST, txtUserId, -58, SpringLayout.EAST, pnlLogin);
-		springLayout_2.putConstraint(SpringLayout.WEST, txtUserId, 130, SpringLayout.WEST, pnlLogin);
-		springLayout_2.putConstraint(SpringLayout.SOUTH, txtUserId, 55, SpringLayout.NORTH, pnlLogin);
-		springLayout_2.putConstraint(SpringLayout.NORTH, txtUserId, 35, SpringLayout.NORTH, pnlLogin);
+		springLayoutLogin.putConstraint(SpringLayout.EAST, txtUserId, -58, SpringLayout.EAST, pnlLogin);
+		springLayoutLogin.putConstraint(SpringLayout.WEST, txtUserId, 130, SpringLayout.WEST, pnlLogin);
+		springLayoutLogin.putConstraint(SpringLayout.SOUTH, txtUserId, 55, SpringLayout.NORTH, pnlLogin);
+		springLayoutLogin.putConstraint(SpringLayout.NORTH, txtUserId, 35, SpringLayout.NORTH, pnlLogin);
 		
 		txtUserPwd = new JPasswordField();
 		pnlLogin.add(txtUserPwd);
-		springLayout_2.putConstraint(SpringLayout.EAST, txtUserPwd, -58, SpringLayout.EAST, pnlLogin);
-		springLayout_2.putConstraint(SpringLayout.WEST, txtUserPwd, 130, SpringLayout.WEST, pnlLogin);
-		springLayout_2.putConstraint(SpringLayout.SOUTH, txtUserPwd, 87, SpringLayout.NORTH, pnlLogin);
-		springLayout_2.putConstraint(SpringLayout.NORTH, txtUserPwd, 67, SpringLayout.NORTH, pnlLogin);
+		springLayoutLogin.putConstraint(SpringLayout.EAST, txtUserPwd, -58, SpringLayout.EAST, pnlLogin);
+		springLayoutLogin.putConstraint(SpringLayout.WEST, txtUserPwd, 130, SpringLayout.WEST, pnlLogin);
+		springLayoutLogin.putConstraint(SpringLayout.SOUTH, txtUserPwd, 87, SpringLayout.NORTH, pnlLogin);
+		springLayoutLogin.putConstraint(SpringLayout.NORTH, txtUserPwd, 67, SpringLayout.NORTH, pnlLogin);
 
 		pnlConnectionFields = new JPanel();
 		sl_pnlConnection.putConstraint(SpringLayout.NORTH, pnlConnectionFields, 10, SpringLayout.NORTH, pnlConnection);
@@ -160,8 +160,8 @@ public class PageNetSpecific extends WizardPage {
 		sl_pnlConnection.putConstraint(SpringLayout.SOUTH, pnlConnectionFields, 0, SpringLayout.NORTH, pnlLogin);
 		sl_pnlConnection.putConstraint(SpringLayout.EAST, pnlConnectionFields, -10, SpringLayout.EAST, pnlConnection);
 		pnlConnection.add(pnlConnectionFields);
-		springLayout_3 = new SpringLayout();
-		pnlConnectionFields.setLayout(springLayout_3);
+		springLayoutConnectionFields = new SpringLayout();
+		pnlConnectionFields.setLayout(springLayoutConnectionFields);
 		
 		// The setBounds calls in this panel are overridden by the SpringLayout constraints
 		// wherever a constraint is set. Edges with no constraint take their place from the
@@ -173,94 +173,94 @@ public class PageNetSpecific extends WizardPage {
 		pnlConnectionFields.add(lblServerHost);
 		
 		txtDBSchema = new JTextField();
-		springLayout_3.putConstraint(SpringLayout.EAST, txtDBSchema, -31, SpringLayout.EAST, pnlConnectionFields);
+		springLayoutConnectionFields.putConstraint(SpringLayout.EAST, txtDBSchema, -31, SpringLayout.EAST, pnlConnectionFields);
 		txtDBSchema.setBounds(158, 11, 204, 20);
 		pnlConnectionFields.add(txtDBSchema);
 		
 		lblServerPort = new JLabel();
-		springLayout_3.putConstraint(SpringLayout.WEST, lblServerHost, 0, SpringLayout.WEST, lblServerPort);
-		springLayout_3.putConstraint(SpringLayout.SOUTH, lblServerHost, -16, SpringLayout.NORTH, lblServerPort);
-		springLayout_3.putConstraint(SpringLayout.WEST, lblServerPort, 10, SpringLayout.WEST, pnlConnectionFields);
+		springLayoutConnectionFields.putConstraint(SpringLayout.WEST, lblServerHost, 0, SpringLayout.WEST, lblServerPort);
+		springLayoutConnectionFields.putConstraint(SpringLayout.SOUTH, lblServerHost, -16, SpringLayout.NORTH, lblServerPort);
+		springLayoutConnectionFields.putConstraint(SpringLayout.WEST, lblServerPort, 10, SpringLayout.WEST, pnlConnectionFields);
 		lblServerPort.setText("Server port:");
 		lblServerPort.setFont(new Font("Arial", Font.PLAIN, 12));
 		lblServerPort.setBounds(10, 45, 75, 16);
 		pnlConnectionFields.add(lblServerPort);
 		
 		txtIfxServerInstance = new JTextField();
-		springLayout_3.putConstraint(SpringLayout.EAST, txtIfxServerInstance, -31, SpringLayout.EAST, pnlConnectionFields);
+		springLayoutConnectionFields.putConstraint(SpringLayout.EAST, txtIfxServerInstance, -31, SpringLayout.EAST, pnlConnectionFields);
 		txtIfxServerInstance.setBounds(158, 45, 204, 20);
 		pnlConnectionFields.add(txtIfxServerInstance);
 		
 		lblDBSchema = new JLabel();
 		// The text fields line up vertically with their labels by sharing their NORTH edge. Moving
 		// a label moves its field with it.
-		springLayout_3.putConstraint(SpringLayout.NORTH, txtDBSchema, 0, SpringLayout.NORTH, lblDBSchema);
-		springLayout_3.putConstraint(SpringLayout.WEST, txtDBSchema, 52, SpringLayout.EAST, lblDBSchema);
-		springLayout_3.putConstraint(SpringLayout.WEST, lblDBSchema, 13, SpringLayout.WEST, pnlConnectionFields);
+		springLayoutConnectionFields.putConstraint(SpringLayout.NORTH, txtDBSchema, 0, SpringLayout.NORTH, lblDBSchema);
+		springLayoutConnectionFields.putConstraint(SpringLayout.WEST, txtDBSchema, 52, SpringLayout.EAST, lblDBSchema);
+		springLayoutConnectionFields.putConstraint(SpringLayout.WEST, lblDBSchema, 13, SpringLayout.WEST, pnlConnectionFields);
 		// The label column is anchored from the bottom of the fields panel: the schema label sits
 		// 88 px above it, and the name and port labels stack upward in 18 px steps.
-		springLayout_3.putConstraint(SpringLayout.SOUTH, lblDBSchema, -88, SpringLayout.SOUTH, pnlConnectionFields);
+		springLayoutConnectionFields.putConstraint(SpringLayout.SOUTH, lblDBSchema, -88, SpringLayout.SOUTH, pnlConnectionFields);
 		lblDBSchema.setText(Messages.getString("PageNetSpecific.lblDatabaseSchema.text")); //$NON-NLS-1$
 		lblDBSchema.setFont(new Font("Arial", Font.PLAIN, 12));
 		lblDBSchema.setBounds(10, 82, 102, 22);
 		pnlConnectionFields.add(lblDBSchema);
 		
 		txtServerPort = new JTextField();
-		springLayout_3.putConstraint(SpringLayout.NORTH, txtServerPort, 0, SpringLayout.NORTH, lblServerPort);
-		springLayout_3.putConstraint(SpringLayout.WEST, txtServerPort, 98, SpringLayout.EAST, lblServerPort);
-		springLayout_3.putConstraint(SpringLayout.EAST, txtServerPort, -31, SpringLayout.EAST, pnlConnectionFields);
+		springLayoutConnectionFields.putConstraint(SpringLayout.NORTH, txtServerPort, 0, SpringLayout.NORTH, lblServerPort);
+		springLayoutConnectionFields.putConstraint(SpringLayout.WEST, txtServerPort, 98, SpringLayout.EAST, lblServerPort);
+		springLayoutConnectionFields.putConstraint(SpringLayout.EAST, txtServerPort, -31, SpringLayout.EAST, pnlConnectionFields);
 		txtServerPort.setBounds(158, 82, 204, 20);
 		pnlConnectionFields.add(txtServerPort);
 		
 		lblDBName = new JLabel();
-		springLayout_3.putConstraint(SpringLayout.SOUTH, lblDBName, -18, SpringLayout.NORTH, lblDBSchema);
-		springLayout_3.putConstraint(SpringLayout.SOUTH, lblServerPort, -18, SpringLayout.NORTH, lblDBName);
-		springLayout_3.putConstraint(SpringLayout.WEST, lblDBName, 10, SpringLayout.WEST, pnlConnectionFields);
+		springLayoutConnectionFields.putConstraint(SpringLayout.SOUTH, lblDBName, -18, SpringLayout.NORTH, lblDBSchema);
+		springLayoutConnectionFields.putConstraint(SpringLayout.SOUTH, lblServerPort, -18, SpringLayout.NORTH, lblDBName);
+		springLayoutConnectionFields.putConstraint(SpringLayout.WEST, lblDBName, 10, SpringLayout.WEST, pnlConnectionFields);
 		lblDBName.setText("Database name:");
 		lblDBName.setFont(new Font("Arial", Font.PLAIN, 12));
 		lblDBName.setBounds(10, 123, 92, 15);
 		pnlConnectionFields.add(lblDBName);
 		
 		txtDBName = new JTextField();
-		springLayout_3.putConstraint(SpringLayout.NORTH, txtDBName, 0, SpringLayout.NORTH, lblDBName);
-		springLayout_3.putConstraint(SpringLayout.WEST, txtDBName, 68, SpringLayout.EAST, lblDBName);
-		springLayout_3.putConstraint(SpringLayout.EAST, txtDBName, -31, SpringLayout.EAST, pnlConnectionFields);
+		springLayoutConnectionFields.putConstraint(SpringLayout.NORTH, txtDBName, 0, SpringLayout.NORTH, lblDBName);
+		springLayoutConnectionFields.putConstraint(SpringLayout.WEST, txtDBName, 68, SpringLayout.EAST, lblDBName);
+		springLayoutConnectionFields.putConstraint(SpringLayout.EAST, txtDBName, -31, SpringLayout.EAST, pnlConnectionFields);
 		txtDBName.setBounds(158, 121, 204, 20);
 		pnlConnectionFields.add(txtDBName);
 		
 		lblAdditionalConnAttrs = new JLabel();
-		springLayout_3.putConstraint(SpringLayout.NORTH, lblAdditionalConnAttrs, 13, SpringLayout.SOUTH, txtDBSchema);
-		springLayout_3.putConstraint(SpringLayout.WEST, lblAdditionalConnAttrs, 10, SpringLayout.WEST, pnlConnectionFields);
+		springLayoutConnectionFields.putConstraint(SpringLayout.NORTH, lblAdditionalConnAttrs, 13, SpringLayout.SOUTH, txtDBSchema);
+		springLayoutConnectionFields.putConstraint(SpringLayout.WEST, lblAdditionalConnAttrs, 10, SpringLayout.WEST, pnlConnectionFields);
 		lblAdditionalConnAttrs.setText("Additional connection string attributes:");
 		lblAdditionalConnAttrs.setFont(new Font("Arial", Font.PLAIN, 12));
 		lblAdditionalConnAttrs.setBounds(10, 160, 220, 15);
 		pnlConnectionFields.add(lblAdditionalConnAttrs);
 		
 		txtServerHost = new JTextField();
-		springLayout_3.putConstraint(SpringLayout.WEST, txtServerHost, 0, SpringLayout.WEST, txtDBSchema);
+		springLayoutConnectionFields.putConstraint(SpringLayout.WEST, txtServerHost, 0, SpringLayout.WEST, txtDBSchema);
 		// The host field is placed 13 px above the port field, not next to its own label. Moving
 		// the port field therefore moves the host field too.
-		springLayout_3.putConstraint(SpringLayout.SOUTH, txtServerHost, -13, SpringLayout.NORTH, txtServerPort);
-		springLayout_3.putConstraint(SpringLayout.EAST, txtServerHost, -31, SpringLayout.EAST, pnlConnectionFields);
+		springLayoutConnectionFields.putConstraint(SpringLayout.SOUTH, txtServerHost, -13, SpringLayout.NORTH, txtServerPort);
+		springLayoutConnectionFields.putConstraint(SpringLayout.EAST, txtServerHost, -31, SpringLayout.EAST, pnlConnectionFields);
 		txtServerHost.setBounds(236, 160, 180, 20);
 		pnlConnectionFields.add(txtServerHost);
 		
 		lblIfxServerInstance = new JLabel();
-		springLayout_3.putConstraint(SpringLayout.NORTH, txtIfxServerInstance, 0, SpringLayout.NORTH, lblIfxServerInstance);
+		springLayoutConnectionFields.putConstraint(SpringLayout.NORTH, txtIfxServerInstance, 0, SpringLayout.NORTH, lblIfxServerInstance);
 		// The Informix row hangs below the additional attributes label. updateControlsStates()
 		// hides it for every other DBMS.
-		springLayout_3.putConstraint(SpringLayout.NORTH, lblIfxServerInstance, 18, SpringLayout.SOUTH, lblAdditionalConnAttrs);
-		springLayout_3.putConstraint(SpringLayout.WEST, txtIfxServerInstance, 27, SpringLayout.EAST, lblIfxServerInstance);
-		springLayout_3.putConstraint(SpringLayout.WEST, lblIfxServerInstance, 10, SpringLayout.WEST, pnlConnectionFields);
+		springLayoutConnectionFields.putConstraint(SpringLayout.NORTH, lblIfxServerInstance, 18, SpringLayout.SOUTH, lblAdditionalConnAttrs);
+		springLayoutConnectionFields.putConstraint(SpringLayout.WEST, txtIfxServerInstance, 27, SpringLayout.EAST, lblIfxServerInstance);
+		springLayoutConnectionFields.putConstraint(SpringLayout.WEST, lblIfxServerInstance, 10, SpringLayout.WEST, pnlConnectionFields);
 		lblIfxServerInstance.setText("Informix server instance:");
 		lblIfxServerInstance.setFont(new Font("Arial", Font.PLAIN, 12));
 		lblIfxServerInstance.setBounds(10, 198, 143, 15);
 		pnlConnectionFields.add(lblIfxServerInstance);
 		
 		txtAdditionalConnAttrs = new JTextField();
-		springLayout_3.putConstraint(SpringLayout.NORTH, txtAdditionalConnAttrs, 0, SpringLayout.NORTH, lblAdditionalConnAttrs);
-		springLayout_3.putConstraint(SpringLayout.WEST, txtAdditionalConnAttrs, 6, SpringLayout.EAST, lblAdditionalConnAttrs);
-		springLayout_3.putConstraint(SpringLayout.EAST, txtAdditionalConnAttrs, -31, SpringLayout.EAST, pnlConnectionFields);
+		springLayoutConnectionFields.putConstraint(SpringLayout.NORTH, txtAdditionalConnAttrs, 0, SpringLayout.NORTH, lblAdditionalConnAttrs);
+		springLayoutConnectionFields.putConstraint(SpringLayout.WEST, txtAdditionalConnAttrs, 6, SpringLayout.EAST, lblAdditionalConnAttrs);
+		springLayoutConnectionFields.putConstraint(SpringLayout.EAST, txtAdditionalConnAttrs, -31, SpringLayout.EAST, pnlConnectionFields);
 		txtAdditionalConnAttrs.setBounds(158, 196, 204, 20);
 		pnlConnectionFields.add(txtAdditionalConnAttrs);
 	}

@@ -25,7 +25,7 @@ import javax.swing.filechooser.FileFilter;
  * file.
  */
 public class PageSelectExport extends WizardPage {
-	private SpringLayout				springLayout_1;
+	private SpringLayout				springLayoutPanel;
 	private SpringLayout				springLayout;
 	@SuppressWarnings("PMD.EmptyStaticInitializer")
 	private static final long		serialVersionUID	= 6116888032586661256L;
@@ -46,8 +46,8 @@ public class PageSelectExport extends WizardPage {
 		setSize(505, 382);
 		
 		JPanel panel = new JPanel();
-		springLayout_1 = new SpringLayout();
-		panel.setLayout(springLayout_1);
+		springLayoutPanel = new SpringLayout();
+		panel.setLayout(springLayoutPanel);
 		panel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED), Messages.getString("PageSelectExport.null.title"), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("", Font.PLAIN, 12), null)); //$NON-NLS-1$
 		add(panel);
 		
@@ -59,8 +59,8 @@ public class PageSelectExport extends WizardPage {
 		txtDeployPath = new JTextField();
 		panel.add(txtDeployPath);
 		
-		springLayout_1.putConstraint(SpringLayout.SOUTH, txtDeployPath, 25, SpringLayout.NORTH, panel);
-		springLayout_1.putConstraint(SpringLayout.NORTH, txtDeployPath, 5, SpringLayout.NORTH, panel);
+		springLayoutPanel.putConstraint(SpringLayout.SOUTH, txtDeployPath, 25, SpringLayout.NORTH, panel);
+		springLayoutPanel.putConstraint(SpringLayout.NORTH, txtDeployPath, 5, SpringLayout.NORTH, panel);
 		
 		JButton button = new JButton();
 		button.addActionListener(new ActionListener() {
@@ -94,13 +94,13 @@ public class PageSelectExport extends WizardPage {
 		button.setText("...");
 		panel.add(button);
 		
-		springLayout_1.putConstraint(SpringLayout.EAST, button, -7, SpringLayout.EAST, panel);
-		springLayout_1.putConstraint(SpringLayout.WEST, button, -35, SpringLayout.EAST, panel);
-		springLayout_1.putConstraint(SpringLayout.SOUTH, button, 24, SpringLayout.NORTH, panel);
-		springLayout_1.putConstraint(SpringLayout.NORTH, button, 4, SpringLayout.NORTH, panel);
+		springLayoutPanel.putConstraint(SpringLayout.EAST, button, -7, SpringLayout.EAST, panel);
+		springLayoutPanel.putConstraint(SpringLayout.WEST, button, -35, SpringLayout.EAST, panel);
+		springLayoutPanel.putConstraint(SpringLayout.SOUTH, button, 24, SpringLayout.NORTH, panel);
+		springLayoutPanel.putConstraint(SpringLayout.NORTH, button, 4, SpringLayout.NORTH, panel);
 		
-		springLayout_1.putConstraint(SpringLayout.EAST, txtDeployPath, -5, SpringLayout.WEST, button);
-		springLayout_1.putConstraint(SpringLayout.WEST, txtDeployPath, 1, SpringLayout.WEST, panel);
+		springLayoutPanel.putConstraint(SpringLayout.EAST, txtDeployPath, -5, SpringLayout.WEST, button);
+		springLayoutPanel.putConstraint(SpringLayout.WEST, txtDeployPath, 1, SpringLayout.WEST, panel);
 	}
 
 	@Override
