@@ -271,7 +271,7 @@ public class BPDeployConfig {
             DocumentBuilder db = factory.newDocumentBuilder();
 
             File dbFile = new File(path);
-            org.w3c.dom.Document doc = db.parse(dbFile);
+            Document doc = db.parse(dbFile);
 
             // Reads only the first Properties element. A file without one throws a
             // NullPointerException, which is wrapped in GeneralException.

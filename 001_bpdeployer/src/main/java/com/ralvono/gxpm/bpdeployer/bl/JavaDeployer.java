@@ -127,8 +127,7 @@ public class JavaDeployer extends PlatformSpecificDeployer
 		BPDeployConfig config = getConfig();
 		int count = 0;
 
-		File dataXmlFile = new File(config.ExportPath, "data.xml");
-		String fileName = dataXmlFile.getAbsolutePath();
+		String fileName = new File(config.ExportPath, "data.xml").getAbsolutePath();
 
 		String[] args = new String[9];
 		args[count++] = getInterpreterPath();
@@ -246,9 +245,8 @@ public class JavaDeployer extends PlatformSpecificDeployer
 			// ...then copy the file from the export dir to the target dir
 			try
 			{
-				String fileName = new File((new File(config.OriginalExportPath)).getParent(),
+				String origFileName = new File((new File(config.OriginalExportPath)).getParent(),
 						GX_CONFIG_FILE_NAME).getAbsolutePath();
-				String origFileName = fileName;
 				String destFileName = new File(destination, GX_CONFIG_FILE_NAME).getAbsolutePath();
 
 				GeneralHelper.copyFile(origFileName, destFileName);
@@ -359,14 +357,6 @@ public class JavaDeployer extends PlatformSpecificDeployer
 
 				if (connHelper != null)
 				{
-					try
-					{
-						int port = Integer.parseInt(config.ServerPort);
-					}
-					catch (Exception ex)
-					{
-					}
-
 					// For a standard driver the URL is rebuilt from the config, overwriting
 					// config.JdbcUrl. If no helper exists for the DBMS or no driver is set, the
 					// configured URL is written as is.

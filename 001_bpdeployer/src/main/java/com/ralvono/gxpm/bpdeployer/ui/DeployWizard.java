@@ -48,7 +48,7 @@ import javax.swing.border.EtchedBorder;
  * pages that WizardPageCollection owns. The page's next action type decides whether Next advances
  * (NextPage), deploys (Deploy) or closes (Finish).
  */
-public class DeployWizard extends javax.swing.JFrame
+public class DeployWizard extends JFrame
 {
 	private static final long serialVersionUID = -3311620109573357130L;
 	private WizardPageCollection pageCollection;
@@ -343,7 +343,7 @@ public class DeployWizard extends javax.swing.JFrame
 		springLayout = new SpringLayout();
 		getContentPane().setLayout(springLayout);
 		setBounds(100, 100, 532, 615);
-		setDefaultCloseOperation(javax.swing.JFrame.EXIT_ON_CLOSE);
+		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 
 		final JPanel topPanel = new JPanel();
 		springLayoutTopPanel = new SpringLayout();

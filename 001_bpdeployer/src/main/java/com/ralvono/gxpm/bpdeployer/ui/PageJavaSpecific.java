@@ -534,8 +534,7 @@ public class PageJavaSpecific extends WizardPage {
             // of predefined drivers.
             cbxJdbcDriver.removeAllItems();
             for (Iterator iterator = jdbcConnectionBuilder.getPredefinedJdbcDrivers(); iterator.hasNext();) {
-                JdbcDriverDescriptor driverDescr = (JdbcDriverDescriptor) iterator.next();
-                cbxJdbcDriver.addItem(driverDescr);
+                cbxJdbcDriver.addItem(iterator.next());
             }
 
             // Otros parametros

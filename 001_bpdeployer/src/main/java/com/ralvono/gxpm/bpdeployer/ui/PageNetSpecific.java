@@ -34,7 +34,6 @@ public class PageNetSpecific extends WizardPage {
 	private SpringLayout sl_pnlConnection;
 	private SpringLayout springLayout;
 	private ButtonGroup btnGroupLogin = new ButtonGroup();
-	@SuppressWarnings("PMD.EmptyStaticInitializer")
 	private static final long	serialVersionUID	= 2137124021523015875L;
 	
 	private JPasswordField	txtUserPwd;
@@ -304,7 +303,7 @@ public class PageNetSpecific extends WizardPage {
 			if (connectionHelper.getDefaultTcpPort() > 0) {
 				txtServerPort.setEnabled(true);
 				if (deployConfig.ServerPort != null) {
-					txtServerPort.setText(deployConfig.ServerPort.toString());
+					txtServerPort.setText(deployConfig.ServerPort);
 				} else {
 					txtServerPort.setText("" + connectionHelper.getDefaultTcpPort());
 				}

@@ -27,7 +27,6 @@ import javax.swing.filechooser.FileFilter;
 public class PageSelectExport extends WizardPage {
 	private SpringLayout				springLayoutPanel;
 	private SpringLayout				springLayout;
-	@SuppressWarnings("PMD.EmptyStaticInitializer")
 	private static final long		serialVersionUID	= 6116888032586661256L;
 	/**
 	 * This holds the trimmed path of the last file that loaded successfully. It stays null until

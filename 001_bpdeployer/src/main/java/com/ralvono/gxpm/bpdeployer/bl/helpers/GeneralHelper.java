@@ -234,20 +234,17 @@ public final class GeneralHelper {
    {
 	   // An unset java.home gives "bin/java" relative to the working directory.
 	   String s = System.getProperty("java.home", "").replace('\\', '/');
-	   File f = new File(s, "bin/java");
-	   return f.getAbsolutePath();
+	   return new File(s, "bin/java").getAbsolutePath();
    }
 
    public static String getCurrentDir()
    {
-	   String s = System.getProperty("user.dir", "");
-	   return s;
+	   return System.getProperty("user.dir", "");
    }
    
    public static String getUserHomeDir()
    {
-	   String s = System.getProperty("user.home", "");
-	   return s;
+	   return System.getProperty("user.home", "");
    }
 
     /**

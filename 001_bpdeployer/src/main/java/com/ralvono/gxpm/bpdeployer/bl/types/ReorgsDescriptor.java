@@ -188,20 +188,19 @@ public class ReorgsDescriptor
 			Document doc = dBuilder.parse(fXmlFile);
 			
 			Element el;
-			Object retVal;
+			String retVal;
 			// Only the first CreateDBInfo element is read; if it or its children are missing, the
 			// exception is thrown on as a GeneralException, and the deploy stops.
 			NodeList nl = doc.getElementsByTagName(CREATE_DB_INFO_TAG);
-			Node rootNode = nl.item( 0 );
-			Element root = (Element)rootNode;
+			Element root = (Element)nl.item( 0 );
 			
 			el =  (Element) root.getElementsByTagName(NAME_TAG).item(0);
 			retVal = getCharacterDataFromElement(el);
-			createDbInfo.setName(retVal.toString());
+			createDbInfo.setName(retVal);
 			
 			el =  (Element) root.getElementsByTagName(VERSION_TAG).item(0);
 			retVal = getCharacterDataFromElement(el);
-			createDbInfo.setVersion(retVal.toString());
+			createDbInfo.setVersion(retVal);
 			
 			// Elements are searched across the whole document, so every UpgradeReorgInfo is loaded
 			// in document order.
@@ -210,41 +209,39 @@ public class ReorgsDescriptor
 			{
 		    	UpgradeReorgInfo upi = new UpgradeReorgInfo();
 		    	
-		    	Node node = nl.item(i);		    	
-		    	Element el2 = (Element)node;
+		    	Element reorgElement = (Element)nl.item(i);
 		    	
-		    	el = (Element) el2.getElementsByTagName(FROM_VERSION_TAG).item(0);
+		    	el = (Element) reorgElement.getElementsByTagName(FROM_VERSION_TAG).item(0);
 		    	retVal = getCharacterDataFromElement(el);
-		    	upi.setFromVersion(retVal.toString());
+		    	upi.setFromVersion(retVal);
 		    	
-		    	el = (Element) el2.getElementsByTagName(TO_VERSION_TAG).item(0);
+		    	el = (Element) reorgElement.getElementsByTagName(TO_VERSION_TAG).item(0);
 		    	retVal = getCharacterDataFromElement(el);
-		    	upi.setToVersion(retVal.toString());
+		    	upi.setToVersion(retVal);
 		    	
-		    	NodeList nl2 = el2.getElementsByTagName(PROGRAM_TAG);
+		    	NodeList nl2 = reorgElement.getElementsByTagName(PROGRAM_TAG);
 		    	for( int j=0; j<nl2.getLength(); j++ )
 		    	{
 		    		ProgramInfo pi = new ProgramInfo();
 		    		
-		    		Node node2 = nl2.item(j);
-		    		Element el3 = (Element)node2;
+		    		Element programElement = (Element)nl2.item(j);
 		    		
-		    		el = (Element) el3.getElementsByTagName(TYPE_TAG).item(0);
+		    		el = (Element) programElement.getElementsByTagName(TYPE_TAG).item(0);
 			    	retVal = getCharacterDataFromElement(el);
 			    	
 			    	// Any Type other than StructureReorg, ignoring case, is treated as a data
 			    	// reorg.
-			    	if( retVal.toString().equalsIgnoreCase("StructureReorg") )
+			    	if( retVal.equalsIgnoreCase("StructureReorg") )
 			    		pi.setType(0); // structure reorg
 			    	else
 			    		pi.setType(1); // data reorg
 			    	
-			    	el = (Element) el3.getElementsByTagName(NAME_TAG).item(0);
+			    	el = (Element) programElement.getElementsByTagName(NAME_TAG).item(0);
 			    	retVal = getCharacterDataFromElement(el);
-			    	pi.setName((String) retVal);
+			    	pi.setName(retVal);
 			    	
 			    	// The Folder is optional.
-			    	el = (Element) el3.getElementsByTagName(FOLDER_TAG).item(0);
+			    	el = (Element) programElement.getElementsByTagName(FOLDER_TAG).item(0);
 			    	if( el != null )
 			    		pi.setFolder(getCharacterDataFromElement(el));
 			    	
