@@ -250,8 +250,8 @@ public class JavaDeployer extends PlatformSpecificDeployer
 				String destFileName = new File(destination, GX_CONFIG_FILE_NAME).getAbsolutePath();
 
 				GeneralHelper.copyFile(origFileName, destFileName);
-				String destFileName2 = new File(destination, GX_REORG_CONFIG_FILE_NAME).getAbsolutePath();
-				GeneralHelper.copyFile(origFileName, destFileName2);
+				String reorgDestFileName = new File(destination, GX_REORG_CONFIG_FILE_NAME).getAbsolutePath();
+				GeneralHelper.copyFile(origFileName, reorgDestFileName);
 
 				return;
 			}
