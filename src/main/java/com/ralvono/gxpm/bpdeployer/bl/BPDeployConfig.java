@@ -53,8 +53,8 @@ public class BPDeployConfig {
     public boolean ForceCreateDB = false;
     
     /**
-     * No comment in the code states what this holds; being a String, it is saved to and loaded
-     * from the XML state like the other string fields.
+     * The workflow version that the database has now; null to read it from the database. Being a
+     * String, it is saved to and loaded from the XML state like the other string fields.
      */
     public String CurrentWFRuntimeVersion = null;
     
